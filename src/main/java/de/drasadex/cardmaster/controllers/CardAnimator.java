@@ -94,9 +94,9 @@ public class CardAnimator {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (highlight){
-                    card.flipUp();
+                    card.reveal();
                 }else
-                    card.flipDown();
+                    card.hide();
             }
 
             @Override
@@ -138,9 +138,9 @@ public class CardAnimator {
         // Duration grows 100 ms per card width of distance; for example 300 px with a 100 px card
         // takes 300 ms.
         try {
-            // Card.width is an int, so a width of 0 throws here and the fixed 200 ms fallback is
+            // Card.CARD_WIDTH is an int, so a width of 0 throws here and the fixed 200 ms fallback is
             // used.
-            animation.setDuration(duration / Card.width);
+            animation.setDuration(duration / Card.CARD_WIDTH);
         } catch (ArithmeticException e) {
             animation.setDuration(200);
             Log.e("Animate moveCard()", e.toString());
@@ -175,7 +175,7 @@ public class CardAnimator {
         try {
             // Dividing by the speed preference: speed 2 halves the duration. A float speed of 0
             // does not throw; only a zero card width does.
-            animation.setDuration((long) (duration / Card.width / speed));
+            animation.setDuration((long) (duration / Card.CARD_WIDTH / speed));
         } catch (ArithmeticException e) {
             animation.setDuration(100);
             Log.e("Animate moveCard()", e.toString());
@@ -244,8 +244,8 @@ public class CardAnimator {
      */
     public void arrangeCards() {
         // Integer division, so odd sizes round down by half a pixel.
-        float destX = gameManager.layoutGame.getWidth() / 2 - Card.width / 2;
-        float destY = gameManager.layoutGame.getHeight() / 2 - Card.height / 2;
+        float destX = gameManager.layoutGame.getWidth() / 2 - Card.CARD_WIDTH / 2;
+        float destY = gameManager.layoutGame.getHeight() / 2 - Card.CARD_HEIGHT / 2;
         for (Card card : Game.cards) {
             moveCard2(card, destX, destY);
         }
@@ -268,7 +268,7 @@ public class CardAnimator {
         // Try to set duration by distance
         int duration = distance * 100;
         try {
-            animation.setDuration((long) (duration / Card.width / speed));
+            animation.setDuration((long) (duration / Card.CARD_WIDTH / speed));
         } catch (ArithmeticException e) {
             animation.setDuration(100);
             Log.e("Animate moveCard()", e.toString());
@@ -296,39 +296,39 @@ public class CardAnimator {
                 // Right side, top to bottom
                 case 0:
                     startPositions[i] = new PointF(gameManager.layoutGame.getWidth(), value);
-                    value += Card.height;
+                    value += Card.CARD_HEIGHT;
                     if (value >= gameManager.layoutGame.getHeight()) {
                         side = 1;
                         // Each new side starts at a random offset smaller than one card so the
                         // cards do not line up at corners.
-                        value = r.nextInt(Card.height);
+                        value = r.nextInt(Card.CARD_HEIGHT);
                     }
                     break;
                 // Bottom, left to right
                 case 1:
-                    startPositions[i] = new PointF(value, gameManager.layoutGame.getHeight() + Card.height);
-                    value += Card.width;
+                    startPositions[i] = new PointF(value, gameManager.layoutGame.getHeight() + Card.CARD_HEIGHT);
+                    value += Card.CARD_WIDTH;
                     if (value >= gameManager.layoutGame.getWidth()) {
                         side = 2;
-                        value = r.nextInt(Card.width);
+                        value = r.nextInt(Card.CARD_WIDTH);
                     }
                     break;
                 // Left side, top to bottom
                 case 2:
-                    startPositions[i] = new PointF(-Card.width, value);
-                    value += Card.height;
+                    startPositions[i] = new PointF(-Card.CARD_WIDTH, value);
+                    value += Card.CARD_HEIGHT;
                     if (value >= gameManager.layoutGame.getHeight()) {
                         side = 3;
-                        value = r.nextInt(Card.height);
+                        value = r.nextInt(Card.CARD_HEIGHT);
                     }
                     break;
                 // Top, left to right
                 case 3:
-                    startPositions[i] = new PointF(value, -Card.height);
-                    value += Card.width;
+                    startPositions[i] = new PointF(value, -Card.CARD_HEIGHT);
+                    value += Card.CARD_WIDTH;
                     if (value >= gameManager.layoutGame.getWidth()) {
                         side = 0;
-                        value = r.nextInt(Card.width);
+                        value = r.nextInt(Card.CARD_WIDTH);
                     }
                     break;
             }

@@ -63,8 +63,8 @@ public class AutoMoveHandler extends Handler {
 
             // Find next move
             if (phase == 1) {
-                move = Game.currentGame.autoCompleteStackMove();
-            } else move = Game.currentGame.autoCompleteCardMove();
+                move = Game.currentGame.findAnyMove();
+            } else move = Game.currentGame.findAutoMove();
 
             // If there are no more moves, go to the next phase or enter the waiting stage
             if (move == null) {
@@ -82,20 +82,20 @@ public class AutoMoveHandler extends Handler {
             // Animate move
             if (phase == 1) {
                 cStack = new ArrayList<Card>();
-                Pile from = move.getCard().getStack();
+                Pile from = move.getCard().getPile();
                 // Collects the moved card and every card above it, so the whole run from that
                 // index to the top moves together.
-                for (int ct = from.indexOf(move.getCard()); ct < from.getSize(); ct++) {
-                    cStack.add(move.getCard().getStack().getCard(ct));
+                for (int ct = from.indexOf(move.getCard()); ct < from.size(); ct++) {
+                    cStack.add(move.getCard().getPile().cardAt(ct));
                 }
                 Game.sounds.playSound(GameEvent.EventType.CARD_SET);
-                Game.moveToStack(cStack, move.getPile());
+                Game.moveCards(cStack, move.getPile());
             } else {
                 Card card = move.getCard();
                 Pile to = move.getPile();
 
                 // Recorded before the card leaves its pile so the move can be undone.
-                Game.recordList.add(card, to);
+                Game.history.record(card, card.getPile());
 
                 card.removeFromCurrentStack();
                 to.addCard(card);

@@ -57,7 +57,7 @@ public class AutoPlayHandler extends Handler {
                 Move move = Game.currentGame.findHint();
 
                 // Stop when the game has ended
-                if (Game.currentGame.winTest() || Game.currentGame.hasEnded()) {
+                if (Game.currentGame.isWon() || Game.currentGame.isStalled()) {
                     stopAutoPlay();
                     return;
                 }
@@ -67,7 +67,7 @@ public class AutoPlayHandler extends Handler {
                     if (Game.prefs.isAutoPlayShuffleEnabled() && Game.currentGame.canShuffleStock()) {
                         // Result 0 stops, 1 continues, 2 continues once, and any other value ends
                         // the loop without resetting the flags.
-                        switch (Game.currentGame.shuffleStock()) {
+                        switch (Game.currentGame.dealStock()) {
                             case 0:
                                 stopAutoPlay();
                                 return;

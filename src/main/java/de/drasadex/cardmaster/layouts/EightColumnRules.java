@@ -21,14 +21,14 @@ public class EightColumnRules extends PileLayout {
     public EightColumnRules(){
         setDecks(2);
         setPileCount(17);
-        setTableauIndices(0,1,2,3,4,5,6,7);
-        setFoundationIndices(8,9,10,11,12,13,14,15);
-        setStockIndices(new int[]{16});
+        setTableau(0,1,2,3,4,5,6,7);
+        setFoundation(8,9,10,11,12,13,14,15);
+        setStock(new int[]{16});
         setColorRule(ColorRule.ALTERNATING_COLOR);
 
     }
     @Override
-    public int scoreMove(ArrayList<Card> cards, int[] fromIds, int[] toIds, boolean reveal){
+    public int scoreDrop(ArrayList<Card> cards, int[] fromIds, int[] toIds, boolean reveal){
         int score=0;
 
         // A move within the same pile scores 50; the foundation checks below overwrite it, so
@@ -39,30 +39,30 @@ public class EightColumnRules extends PileLayout {
         if (fromIds[0]<8 && toIds[0]>=8) score=75;
 
         // moving from a foundation back to the tableau
-        if (fromIds[0]>=8 && fromIds[0]<stock().getIndex() && toIds[0]<8) score=-100;
+        if (fromIds[0]>=8 && fromIds[0]<stock().getId() && toIds[0]<8) score=-100;
 
         // Only the first source and target are looked at, so a batch scores as a single move.
         return score;
     }
     @Override
-    public void layoutPiles(RelativeLayout view, boolean tablet, Context ctxt){
-        if (tablet) layoutRow(view, true, 10,12);
-        else layoutRow(view, false, 10,12);
+    public void layoutCards(RelativeLayout view, boolean tablet, Context ctxt){
+        if (tablet) layoutBase(view, true, 10,12);
+        else layoutBase(view, false, 10,12);
 
         // The gap is computed for ten slots across the width, while only eight foundations and the
         // stock are placed in the row.
-        int gap= computeGap(view,9,10);
-        int offset=Card.WIDTH/2+1;
-        if (tablet) offset=Card.WIDTH/4+1;
+        int gap= spacing(view,9,10);
+        int offset=Card.CARD_WIDTH/2+1;
+        if (tablet) offset=Card.CARD_WIDTH/4+1;
 
         int wasteGap= gap;
         // Centres eight cards around the middle of the view, shifted left by four gaps; for
         // example a width of 1000, card width 100 and gap 10 gives a base of 1000/2-450-40 = 10.
-        int base= (int) ((view.getWidth()/2) - (4.5* Card.WIDTH) -wasteGap*4);
+        int base= (int) ((view.getWidth()/2) - (4.5* Card.CARD_WIDTH) -wasteGap*4);
 
         // foundations
         for (int x=0;x<8;x++) {
-            Game.piles[8+x].setX(x * (Card.WIDTH+gap) + base);
+            Game.piles[8+x].setX(x * (Card.CARD_WIDTH+gap) + base);
             // Foundations sit at the fixed top offset; the tableau Y below is derived from
             // foundation 8, so this must run first.
             Game.piles[8+x].view.setY(offset);
@@ -70,16 +70,16 @@ public class EightColumnRules extends PileLayout {
         }
         // tableau below the foundations
         for (int x=0;x<8;x++){
-            Game.piles[x].setX(x * (Card.WIDTH+gap) + base);
-            Game.piles[x].setY(Game.piles[8].getY() + Card.OFFSET_Y + offset);
+            Game.piles[x].setX(x * (Card.CARD_WIDTH+gap) + base);
+            Game.piles[x].setY(Game.piles[8].getY() + Card.CARD_HEIGHT + offset);
         }
 
         // The stock goes one slot right of the last foundation, on the same row.
-        Game.piles[16].setX(Game.piles[15].getX()+gap+Card.WIDTH);
+        Game.piles[16].setX(Game.piles[15].getX()+gap+Card.CARD_WIDTH);
         Game.piles[16].setY(Game.piles[15].getY());
     }
     @Override
-    public boolean isComplete(){
+    public boolean isWon(){
         // Two decks give 104 cards, so eight foundations of 13 each means every card is home.
         for (int x=0;x<8;x++) {
             if (Game.piles[8 + x].size() != 13)
@@ -89,18 +89,18 @@ public class EightColumnRules extends PileLayout {
     }
     @Override
     public boolean isMovable(Card card){
-        return isRun(card.getSuit(), card.getColorCode(), ColorRule.ALTERNATING_COLOR);
+        return isMovableRun(card.getPile(), card.getIndex(), ColorRule.ALTERNATING_COLOR);
     }
     @Override
-    public boolean canDropOn(Pile pile, Card card){
+    public boolean canDrop(Pile pile, Card card){
         // Foundations take an ace on an empty pile and otherwise the next rank of the same family;
         // an empty tableau column accepts whatever fitsRule allows, since no king check is made
         // here.
-        if (pile.getIndex()< 8){
+        if (pile.getId()< 8){
             return fitsRule(pile,card,ColorRule.ALTERNATING_COLOR,Direction.DESCENDING);
         }
-        else if (pile.getIndex()< 16){
-            if (Game.options.isFoundationAllowed()){
+        else if (pile.getId()< 16){
+            if (Game.settings.isFoundationAllowed()){
                 if (pile.isEmpty())
                     return (card.getRank()==1);
                 else
@@ -137,7 +137,7 @@ public class EightColumnRules extends PileLayout {
         return null;
     }
     @Override
-    public void dealInitial(){
+    public void deal(){
         for (int x=0;x<8;x++){
             for (int y=0;y<3;y++){
                 // Each column gets three cards; the first stays face down and the second and third
@@ -149,7 +149,7 @@ public class EightColumnRules extends PileLayout {
     }
 
     @Override
-    public int recycleWaste(){
+    public int dealStock(){
         int type=0;
         if (stock().isEmpty()){
             return type;
@@ -165,7 +165,7 @@ public class EightColumnRules extends PileLayout {
             }
 
             // Returns 1 when a round was dealt and 0 when the stock is empty.
-            Game.moveBatch(cards, targets, 3);
+            Game.moveCards(cards, targets, 3);
             type=1;
         }
         return type;
@@ -174,9 +174,9 @@ public class EightColumnRules extends PileLayout {
     public Move findHint(){
         for (int x=0;x<8;x++) {
             if (!Game.piles[x].isEmpty()) {
-                for (int y=Game.piles[x].getFirstFaceUpIndex();y<Game.piles[x].size();y++) {
-                    if (!Game.guard.isBlocked( Game.piles[x].cardAt(y))){
-                        if (isRunFrom(Game.piles[x], y, ColorRule.ALTERNATING_COLOR)) {
+                for (int y=Game.piles[x].firstFaceUp();y<Game.piles[x].size();y++) {
+                    if (!Game.locks.isLocked( Game.piles[x].cardAt(y))){
+                        if (isMovableRun(Game.piles[x], y, ColorRule.ALTERNATING_COLOR)) {
                             // Aces are not offered as tableau moves; they fall through to the
                             // foundation check below.
                             if (Game.piles[x].cardAt(y).getRank() != 1) {
@@ -207,12 +207,12 @@ public class EightColumnRules extends PileLayout {
         return null;
     }
     @Override
-    public boolean canFinish(){
+    public boolean isStalled(){
         if (stock().isEmpty()){
             for (int x=0;x<8;x++) {
                 // Finishing is only offered once the stock is empty and every column is a run from
                 // its first card, whatever the colours.
-                if (!isRunFrom(Game.piles[x],0,ColorRule.DOESNT_MATTER))
+                if (!isMovableRun(Game.piles[x],0,ColorRule.DOESNT_MATTER))
                     return false;
             }
             return true;
@@ -227,7 +227,7 @@ public class EightColumnRules extends PileLayout {
                 Card card = Game.piles[x].top();
                 for (int y=0;y<8;y++) {
                     // Only the top card of each column is tried, against every foundation in turn.
-                    if (canDropOn(Game.piles[8 + y], card)) {
+                    if (canDrop(Game.piles[8 + y], card)) {
                         return new Move(card, Game.piles[8+y]);
                     }
                 }

@@ -15,10 +15,10 @@ public class FoundationLayout extends SpiderLayout
 	public FoundationLayout()
 	{
 		setDecks(1);
-		setCardCount(14);
+		setPileCount(14);
 		setTableau(0,1,2,3,4,5,6,7,8,9);
-		setStock(10, 11, 12, 13);
-		setReserve(0);
+		setFoundation(10, 11, 12, 13);
+		setStock(0);
 		reset();
 		setColorRule(ColorRule.DOESNT_MATTER);
 	}
@@ -74,13 +74,13 @@ public class FoundationLayout extends SpiderLayout
 		// 9 get 8 each (24 more).
 		for (int i=1; i<7; i++) {
 			for (int j=0; j<i+1; j++) {
-				Game.moveCards(getStockPile().peekTop(), Game.piles[i], 2);
+				Game.moveCard(stock().top(), Game.piles[i], 2);
 			}
 		}
 		
 		for (int i=0; i<3; i++) {
 			for (int j=0; j<8; j++) {
-				Game.moveCards(getStockPile().peekTop(), Game.piles[i+7], 2);
+				Game.moveCard(stock().top(), Game.piles[i+7], 2);
 			}
 		}
 	}
@@ -111,7 +111,7 @@ public class FoundationLayout extends SpiderLayout
 			Card card = source.cardAt(0);
 			for (int i=0; i<10; i++) {
 				Pile pile = Game.piles[i];
-				if ((n != i) && !pile.isEmpty() && (pile.peekTop().getColor() == card.getColor()) && card.canStackOn(pile)) {
+				if ((n != i) && !pile.isEmpty() && (pile.top().getColor() == card.getColor()) && card.matches(pile)) {
 					return new Move(card, pile);
 				}
 			}

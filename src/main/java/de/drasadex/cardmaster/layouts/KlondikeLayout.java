@@ -26,13 +26,13 @@ public class KlondikeLayout extends PileLayout
 		movingPiles = new ArrayList<Pile>();
 		
 		setDecks(1);
-		setCardCount(32);
+		setPileCount(32);
 		setTableau(0,1,2,3,4,5,6,7,8,9,10,11,12,
 				13,14,15,16,17,18,19,20,21,22,23,
 				24,25,26,27);
-		setReserve(29, 30);
-		setFoundation(31);
-		setReserve(30);
+		setDiscard(29, 30);
+		setStock(31);
+		setStock(30);
 		setSpare();
 		setColorRule(Constants.ALTERNATE_COLORS, Constants.ASCENDING);
 		setMargins(Game.settings.getMargins());
@@ -60,7 +60,7 @@ public class KlondikeLayout extends PileLayout
 		
 		// Moving several cards from the discard back to the stock is a recycle and costs 200, the
 		// same penalty dealStock charges.
-		if ((cards.size() > 1) && (oldPileIds[0]==getDiscard().getId()) && (newPileIds[0] == getStockPile().getId())) return -200;
+		if ((cards.size() > 1) && (oldPileIds[0]==getDiscard().getId()) && (newPileIds[0] == stock().getId())) return -200;
 		
 		return 0;
 	}
@@ -68,7 +68,7 @@ public class KlondikeLayout extends PileLayout
 	@Override
 	public void layoutCards(RelativeLayout layout, boolean shrunk, Context context)
 	{
-		layoutBase(layout, 8, 6);
+		layoutBase(layout, shrunk, 8, 6);
 				
 		int freeSpace = spacing(layout, 7, 8);
 		
@@ -125,7 +125,7 @@ public class KlondikeLayout extends PileLayout
 	{
 		// The stock can be tapped only when it is empty (to start a recycle); the deal pile can
 		// always be tapped.
-		return ((getStockPile().isEmpty() && getStockPile().hitTest(x, y)) || getDealPile().hitTest(x, y));
+		return ((stock().isEmpty() && stock().hitTest(x, y)) || getDealPile().hitTest(x, y));
 		
 	}
 	
@@ -151,10 +151,10 @@ public class KlondikeLayout extends PileLayout
 		if (pile.getId() != 28) {
 			// Two cards whose ranks add to 13 are removed as a pair. Both cards and their source
 			// piles are stored here so autoCollect can move them to pile 28 later.
-			if (!pile.isEmpty() && isAccessible(pile) && (card.getRank() + pile.peekTop().getRank() == 13)) {
+			if (!pile.isEmpty() && isAccessible(pile) && (card.getRank() + pile.top().getRank() == 13)) {
 				movingCards.clear();
 				movingPiles.clear();
-				movingCards.add(pile.peekTop());
+				movingCards.add(pile.top());
 				movingCards.add(card);
 				movingPiles.add(pile);
 				movingPiles.add(card.getPile());
@@ -163,7 +163,7 @@ public class KlondikeLayout extends PileLayout
 			}
 		}
 		
-		return (card.getPile() == getStockPile()) && (pile == getDiscard());
+		return (card.getPile() == stock()) && (pile == getDiscard());
 	}
 	
 	@Override
@@ -175,31 +175,31 @@ public class KlondikeLayout extends PileLayout
 		// found first.
 		Pile topPile = null;
 		for (int i=lastIndex(); i>=0; i--) {
-			if (!Game.piles[i].isEmpty() && (card.getPileId() != i) && isAccessible(Game.piles[i]) && (card.getRank() + Game.piles[i].peekTop().getRank() == 13)) {
+			if (!Game.piles[i].isEmpty() && (card.getPileId() != i) && isAccessible(Game.piles[i]) && (card.getRank() + Game.piles[i].top().getRank() == 13)) {
 				topPile = Game.piles[i];
 				break;
 			}
 		}
 		
-		if ((topPile == null) && (!getDiscard().isEmpty()) && (card.getPile() != getDiscard()) && (card.getRank() + getDiscard().peekTop().getRank() == 13)) {
+		if ((topPile == null) && (!getDiscard().isEmpty()) && (card.getPile() != getDiscard()) && (card.getRank() + getDiscard().top().getRank() == 13)) {
 			topPile = getDiscard();
 		}
 		
-		if ((topPile == null) && (!getStockPile().isEmpty()) && (card.getPile() != getStockPile()) && (card.getRank() + getStockPile().peekTop().getRank() == 13)) {
-			topPile = getStockPile();
+		if ((topPile == null) && (!stock().isEmpty()) && (card.getPile() != stock()) && (card.getRank() + stock().top().getRank() == 13)) {
+			topPile = stock();
 		}
 		
 		// findTarget fills movingCards and movingPiles but does not clear them first. A caller
 		// must make sure autoCollect runs, or the lists are cleared, before the next pairing.
 		if (topPile != null) {
-			movingCards.add(topPile.peekTop());
+			movingCards.add(topPile.top());
 			movingCards.add(card);
 			movingPiles.add(topPile);
 			movingPiles.add(card.getPile());
 			return topPile;
 		}
 		
-		if (card.getPile() == getStockPile()) {
+		if (card.getPile() == stock()) {
 			return getDiscard();
 		} else {
 			return null;
@@ -212,27 +212,27 @@ public class KlondikeLayout extends PileLayout
 		clearBoard();
 		
 		for (int i=0; i<28; i++) {
-			Game.moveCards(getStockPile().peekTop(), Game.piles[i], 2);
+			Game.moveCard(stock().top(), Game.piles[i], 2);
 		}
 		
-		Game.moveCards(getStockPile().peekTop(), getDiscard(), 2);
+		Game.moveCard(stock().top(), getDiscard(), 2);
 	}
 	
 	@Override
 	public int dealStock()
 	{
-		if (!getStockPile().isEmpty()) {
-			Game.moveCards(getStockPile().peekTop(), getDiscard());
+		if (!stock().isEmpty()) {
+			Game.moveCard(stock().top(), getDiscard());
 			return 1;
 		}
 		
 		if (!getDiscard().isEmpty()) {
-			Game.history.record(getDiscard().snapshot);
+			Game.history.record(getDiscard().snapshot());
 			
 			// The discard is copied into history before it is emptied, so an undo can restore its
 			// order.
 			while  (getDiscard().size() > 0) {
-				Game.moveCards(getDiscard().peekTop(), getStockPile(), 2);
+				Game.moveCard(getDiscard().top(), stock(), 2);
 			}
 			Game.score.adjust(-200);
 			return 2;
@@ -247,19 +247,19 @@ public class KlondikeLayout extends PileLayout
 		ArrayList<Pile> availablePiles = new ArrayList<Pile>();
 		
 		for (int i=0; i<=lastIndex(); i++) {
-			if (isAccessible(Game.piles[i]) && !Game.piles[i].isEmpty() && !Game.locks.isLocked(Game.piles[i].peekTop())) availablePiles.add(Game.piles[i]);
+			if (isAccessible(Game.piles[i]) && !Game.piles[i].isEmpty() && !Game.locks.isLocked(Game.piles[i].top())) availablePiles.add(Game.piles[i]);
 		}
-		if (!getDiscard().isEmpty() && !Game.locks.isLocked(getDiscard().peekTop())) availablePiles.add(getDiscard());
-		if (!Game.piles[30].isEmpty() && !Game.locks.isLocked(Game.piles[30].peekTop())) availablePiles.add(Game.piles[30]);
+		if (!getDiscard().isEmpty() && !Game.locks.isLocked(getDiscard().top())) availablePiles.add(getDiscard());
+		if (!Game.piles[30].isEmpty() && !Game.locks.isLocked(Game.piles[30].top())) availablePiles.add(Game.piles[30]);
 		
 		for (Pile sourcePile: availablePiles) {
-			if (sourcePile.peekTop().getRank() == 13) return new Move(sourcePile.peekTop(), Game.piles[28]);
+			if (sourcePile.top().getRank() == 13) return new Move(sourcePile.top(), Game.piles[28]);
 			
 			for (Pile targetPile: availablePiles) {
 				// Every pair is checked twice, once with each pile as the source. The first match
 				// found in list order is returned.
-				if ((sourcePile.getId() != targetPile.getId()) && isAccessible(sourcePile) && (sourcePile.peekTop().getRank() + targetPile.peekTop().getRank() == 13)) {
-					return new Move(sourcePile.peekTop(), targetPile);
+				if ((sourcePile.getId() != targetPile.getId()) && isAccessible(sourcePile) && (sourcePile.top().getRank() + targetPile.top().getRank() == 13)) {
+					return new Move(sourcePile.top(), targetPile);
 				}
 			}
 		}
@@ -286,7 +286,7 @@ public class KlondikeLayout extends PileLayout
 			Game.score.adjust(50);
 			movingCards.clear();
 			movingPiles.clear();
-			Game.handler.sendEmptyMessageDelayed(0, 200);
+			Game.idleHandler.sendEmptyMessageDelayed(0, 200);
 			return;
 		}
 		
@@ -298,8 +298,8 @@ public class KlondikeLayout extends PileLayout
 			// Slots 0 to 31 are scanned, skipping the removal pile 28. Only accessible kings are
 			// collected.
 			for (int i=0; i<32; i++) {
-				if ((i != 28) && !Game.piles[i].isEmpty() && isAccessible(Game.piles[i]) && (Game.piles[i].peekTop().getRank() == 13)) {
-					kings.add(Game.piles[i].peekTop());
+				if ((i != 28) && !Game.piles[i].isEmpty() && isAccessible(Game.piles[i]) && (Game.piles[i].top().getRank() == 13)) {
+					kings.add(Game.piles[i].top());
 					kingPiles.add(Game.piles[i]);
 				}
 			}

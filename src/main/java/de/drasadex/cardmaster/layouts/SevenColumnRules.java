@@ -23,10 +23,10 @@ public class SevenColumnRules extends PileLayout {
     public SevenColumnRules(){
         setDecks(1);
         setPileCount(15);
-        setTableauIndices(          0,1,2,3,4,5,6);
-        setFoundationIndices(                     7,8,9,10);
-        setCellIndices(                                   11,12,13);
-        setStockIndices(                                           new int[]{14});
+        setTableau(          0,1,2,3,4,5,6);
+        setFoundation(                     7,8,9,10);
+        setDiscard(                                   11,12,13);
+        setStock(                                           new int[]{14});
 
         // Setting slot read by load and getSetting; the value "1" or "3" selects draw one or draw
         // three.
@@ -36,7 +36,7 @@ public class SevenColumnRules extends PileLayout {
         setDefaults(Game.settings.getDefaults());
     }
     @Override
-    public int scoreMove(ArrayList<Card> cards, int[] fromIds, int[] toIds, boolean reveal){
+    public int scoreDrop(ArrayList<Card> cards, int[] fromIds, int[] toIds, boolean reveal){
         int score=0;
 
         // cards out of the cells
@@ -62,55 +62,55 @@ public class SevenColumnRules extends PileLayout {
         return score;
     }
     @Override
-    public void layoutPiles(RelativeLayout view, boolean tablet, Context ctxt){
-        if (tablet) layoutRow(view, true, 8,10);
-        else layoutRow(view, false, 8,10);
+    public void layoutCards(RelativeLayout view, boolean tablet, Context ctxt){
+        if (tablet) layoutBase(view, true, 8,10);
+        else layoutBase(view, false, 8,10);
 
-        int gap= computeGap(view,7,8);
-        int offset=Card.WIDTH/2+1;
-        if (tablet) offset=Card.WIDTH/4+1;
+        int gap= spacing(view,7,8);
+        int offset=Card.CARD_WIDTH/2+1;
+        if (tablet) offset=Card.CARD_WIDTH/4+1;
 
         // top row: foundations on the left, cells and stock on the right
-        int foundationoffset=(view.getWidth()/2)-(Card.WIDTH/2)-(3* Card.WIDTH)  -(gap*3) ;
+        int foundationoffset=(view.getWidth()/2)-(Card.CARD_WIDTH/2)-(3* Card.CARD_WIDTH)  -(gap*3) ;
         for (int x=0;x<4;x++){
-            Game.piles[7+x].setX(foundationoffset+(x*Card.WIDTH)+(x*gap));
+            Game.piles[7+x].setX(foundationoffset+(x*Card.CARD_WIDTH)+(x*gap));
             Game.piles[7+x].view.setY(offset);
         }
         // The three cells overlap at half a card width each, so only the right-most cell shows
         // fully; the stock sits one card and one gap to its right.
-        int freecelloffset=view.getWidth()-(gap*2)-(3* Card.WIDTH);
+        int freecelloffset=view.getWidth()-(gap*2)-(3* Card.CARD_WIDTH);
         for (int x=0;x<3;x++){
-            Game.piles[11+x].setX(freecelloffset+(x*(Card.WIDTH/2)));
+            Game.piles[11+x].setX(freecelloffset+(x*(Card.CARD_WIDTH/2)));
             Game.piles[11+x].view.setY(offset);
         }
-        Game.piles[14].setX(Game.piles[13].getX()+ Card.WIDTH+gap);
+        Game.piles[14].setX(Game.piles[13].getX()+ Card.CARD_WIDTH+gap);
         Game.piles[14].setY(Game.piles[13].getY());
 
         // bottom row
-        int base=(view.getWidth()/2)-(Card.WIDTH/2)-(3* Card.WIDTH);
+        int base=(view.getWidth()/2)-(Card.CARD_WIDTH/2)-(3* Card.CARD_WIDTH);
         base=base-(3*gap);
         for (int x=0;x<7;x++){
-            Game.piles[x].setX(base+(x*Card.WIDTH)+(x*gap));
+            Game.piles[x].setX(base+(x*Card.CARD_WIDTH)+(x*gap));
             // The tableau row sits below the foundations by the card offset plus a quarter
             // (tablet) or half card width.
-            Game.piles[x].setY(Game.piles[7].getY()+Card.OFFSET_Y+(tablet ? Card.WIDTH/4 : Card.WIDTH/2));
+            Game.piles[x].setY(Game.piles[7].getY()+Card.CARD_HEIGHT+(tablet ? Card.CARD_WIDTH/4 : Card.CARD_WIDTH/2));
         }
 
         // after placement, set background where needed
         for (Pile pile: Game.piles){
-            if (pile.getIndex()>6 && pile.getIndex()<= 10 ){
+            if (pile.getId()>6 && pile.getId()<= 10 ){
                 pile.setBackground(Pile.NUMBER_BG);
             }
-            else if (pile.getIndex()>10  && pile.getIndex()<= 13 ){
+            else if (pile.getId()>10  && pile.getId()<= 13 ){
                 pile.setBackground(Pile.FACE_BG);
             }
-            else if (pile.getIndex()==14){
+            else if (pile.getId()==14){
                 pile.setBackground(Pile.ACE_BG);
             }
         }
     }
     @Override
-    public boolean isComplete(){
+    public boolean isWon(){
         for (int x=7;x<=10;x++) {
             if (Game.piles[x].size() != 13)
                 return false;
@@ -121,11 +121,11 @@ public class SevenColumnRules extends PileLayout {
     public boolean isMovable(Card card){
         // Values 11 and 12 can only move while cell 13 is empty, and value 11 also needs cell 12
         // empty, so only the uncovered cell card can be played.
-        if (card.getValue()==11 || card.getValue()==12){
+        if (card.getPileId()==11 || card.getPileId()==12){
             if (!Game.piles[13].isEmpty())
                 return false;
         }
-        if (card.getValue()==11){
+        if (card.getPileId()==11){
             if (!Game.piles[12].isEmpty()) {
                 return false;
             }
@@ -133,8 +133,8 @@ public class SevenColumnRules extends PileLayout {
         return true;
     }
     @Override
-    public boolean canDropOn(Pile pile, Card card){
-        if (pile.getIndex()< 7){
+    public boolean canDrop(Pile pile, Card card){
+        if (pile.getId()< 7){
             // An empty column accepts only a king, rank 13.
             if (pile.isEmpty())
             {
@@ -142,8 +142,8 @@ public class SevenColumnRules extends PileLayout {
             }
             return fitsRule(pile,card,ColorRule.ALTERNATING_COLOR,Direction.DESCENDING);
         }
-        else if (pile.getIndex()< 11){
-            if (Game.options.isFoundationAllowed()){
+        else if (pile.getId()< 11){
+            if (Game.settings.isFoundationAllowed()){
                 if (pile.isEmpty())
                 {
                     return (card.getRank()==1);
@@ -165,8 +165,8 @@ public class SevenColumnRules extends PileLayout {
         for (int x=0;x<7;x++){
             // Values of 7 and above skip the equality check; open-ended kings with a value of 6 or
             // less are never sent to a column here.
-            if (card.getValue()>=7 || !hasEquality(card,Game.piles[x],EqualityRule.SAME_VALUE_AND_COLOR))
-                if (card.getRank()!=13 || !card.isOpenEnded() || card.getValue()>6)
+            if (card.getPileId()>=7 || !hasEquality(card,Game.piles[x],EqualityRule.SAME_VALUE_AND_COLOR))
+                if (card.getRank()!=13 || !card.isOpenEnded() || card.getPileId()>6)
                     if (card.matches(Game.piles[x]))
                         return Game.piles[x];
         }
@@ -180,7 +180,7 @@ public class SevenColumnRules extends PileLayout {
         return null;
     }
     @Override
-    public void dealInitial(){
+    public void deal(){
         Game.settings.load(mode);
         // Draw one deals a single card to cell 13; otherwise each of the three cells gets one
         // face-up card.
@@ -206,13 +206,13 @@ public class SevenColumnRules extends PileLayout {
     }
 
     @Override
-    public int recycleWaste(){
+    public int dealStock(){
         int type= 1;
         boolean draw3 = Game.settings.getSetting(mode).equals("3");
         if (stock().size()>0){
             if (draw3){
                 // Draws up to three cards, never more than the stock holds.
-                int fromStock= Game.randomUpTo(3, stock().size());
+                int fromStock= Math.min(3, stock().size());
 
                 ArrayList<Card> cards=new ArrayList<Card>();
                 ArrayList<Pile> pilesCache=new ArrayList<Pile>();
@@ -253,7 +253,7 @@ public class SevenColumnRules extends PileLayout {
 
                 // Re-spreads at most three cards: the second from the top goes to cell 12 and the
                 // top card to cell 13; cards already recorded are not added twice.
-                int inFreecells=Game.randomUpTo(3, Game.piles[11].size());
+                int inFreecells=Math.min(3, Game.piles[11].size());
                 if (inFreecells>1) {
                     Game.moveCard(Game.piles[11].fromTop(1), Game.piles[12], 2);
                     if (!last.contains(Game.piles[12].top())) {
@@ -282,7 +282,7 @@ public class SevenColumnRules extends PileLayout {
                     cards.add(last.get(last.size() - 1 - x));
                     pilesCache.add(lastpile.get(last.size() - 1 - x));
                 }
-                Game.history.recordAll(cards, pilesCache);
+                Game.history.record(cards, pilesCache);
             }
             else {
                 Game.moveCard(stock().top(), Game.piles[13]);
@@ -312,7 +312,7 @@ public class SevenColumnRules extends PileLayout {
                     cards2.add(cards.get(cards.size()-1-x));
                 }
 
-                Game.moveBatch(cards2, stock(), 3);
+                Game.moveCards(cards2, stock(), 3);
                 type=2;
             }
         }
@@ -322,7 +322,7 @@ public class SevenColumnRules extends PileLayout {
     public Move findHint(){
         for (int x=0;x<=6;x++) {
             if (!Game.piles[x].isEmpty()) {
-                if (!Game.guard.isBlocked( Game.piles[x].bottom())
+                if (!Game.locks.isLocked( Game.piles[x].bottom())
                         && (!Game.piles[x].bottom().isOpenEnded() || Game.piles[x].bottom().getRank()!=13)) {
                     if (Game.piles[x].bottom().getRank() != 1) {
                         for (int z = 0; z <= 6; z++) {
@@ -334,7 +334,7 @@ public class SevenColumnRules extends PileLayout {
                         }
                     }
                 }
-                if (!Game.guard.isBlocked( Game.piles[x].top())){
+                if (!Game.locks.isLocked( Game.piles[x].top())){
                     for (int y=7;y<=10;y++) {
                         if (Game.piles[x].top().matches(Game.piles[y])){
                             Move hint = new Move(Game.piles[x].top(), Game.piles[y]);
@@ -351,7 +351,7 @@ public class SevenColumnRules extends PileLayout {
                 if (x==0? Game.piles[12].isEmpty():true)
                 {
                     if (Game.piles[11 + x].size() > 0){
-                        if (!Game.guard.isBlocked( Game.piles[11+x].top())) {
+                        if (!Game.locks.isLocked( Game.piles[11+x].top())) {
                             // Tries the foundations (10 down to 7) before the columns.
                             for (int z = 10; z >= 0; z--)
                                 if (Game.piles[11 + x].top().matches(Game.piles[z])){
@@ -364,9 +364,9 @@ public class SevenColumnRules extends PileLayout {
         return null;
     }
     @Override
-    public void autoFinish(){
+    public void autoCollect(){
         // Skipped while an animation runs so moves cannot overlap.
-        if (Game.state.isAnimating()) return;
+        if (Game.animate.isAnimating()) return;
         boolean draw1= Game.settings.getSetting(mode).equals("1");
         moveRun(stock(), Game.piles[11], Game.piles[12], Game.piles[13], draw1);
     }
@@ -380,7 +380,7 @@ public class SevenColumnRules extends PileLayout {
             // draw 3
             if (!draw1 && dest1.isEmpty() && dest2.isEmpty() && dest3.isEmpty() && !src.isEmpty())
             {
-                int to_play= Game.randomUpTo(3, src.size());
+                int to_play= Math.min(3, src.size());
 
                 ArrayList<Card> cards=new ArrayList<Card>();
                 ArrayList<Pile> targets=new ArrayList<Pile>();
@@ -391,7 +391,7 @@ public class SevenColumnRules extends PileLayout {
                     dest1.top().reveal();
                 }
 
-                int inFreecells= Game.randomUpTo(3, dest1.size());
+                int inFreecells= Math.min(3, dest1.size());
                 if (inFreecells>1) {
                     Game.moveCard(dest1.fromTop(1), dest2,2);
                     if (!cards.contains(dest2.top())) {
@@ -418,7 +418,7 @@ public class SevenColumnRules extends PileLayout {
                     dest2.top().hide();
                 if (!dest3.isEmpty())
                     dest3.top().hide();
-                Game.history.recordBatch(last1, lastpile);
+                Game.history.record(last1, lastpile);
             }
         }
         // if a cell is empty, gather the middle cell back and spread the top cards again
@@ -456,14 +456,14 @@ public class SevenColumnRules extends PileLayout {
                 dest2.top().hide();
             if (!dest3.isEmpty())
                 dest3.top().hide();
-            Game.history.recordBatch(cards2, targets2);
+            Game.history.record(cards2, targets2);
         }
     }
     @Override
-    public boolean canFinish(){
+    public boolean isStalled(){
         for (int x=0;x<7;x++){
             if (Game.piles[x].size()>0)
-                if (!Game.piles[x].cardAt(0).isRevealed())
+                if (!Game.piles[x].cardAt(0).isFaceUp())
                     return false;
         }
         // In draw three or waste mode, finishing also needs the stock and cells 11 and 12 empty

@@ -15,10 +15,10 @@ public class SpiderLayout extends PileLayout
 	public SpiderLayout()
 	{
 		setDecks(2);
-		setCardCount(23);
+		setPileCount(23);
 		setTableau(0,1,2,3,4,5,6,7,8,9);
-		setStock(10, 11, 12, 13, 14, 15, 16, 17);
-		setFoundation(18, 19, 20, 21, 22);
+		setFoundation(10, 11, 12, 13, 14, 15, 16, 17);
+		setStock(18, 19, 20, 21, 22);
 		setColorRule(ColorRule.SAME_FAMILY);
 	}
 	
@@ -30,9 +30,9 @@ public class SpiderLayout extends PileLayout
 	private void applyDifficulty()
 	{
 		switch (Game.settings.getSuits()) {
-		case "1": setFoundation(3, 3, 3, 3); break;
-		case "2": setFoundation(2, 3, 2, 3); break;
-		case "4": setFoundation(1, 2, 3, 4); break;
+		case "1": setSuitPattern(3, 3, 3, 3); break;
+		case "2": setSuitPattern(2, 3, 2, 3); break;
+		case "4": setSuitPattern(1, 2, 3, 4); break;
 		}
 		
 		for (Card card: Game.cards) {
@@ -104,13 +104,13 @@ public class SpiderLayout extends PileLayout
 	@Override
 	public boolean isMovable(Card card)
 	{
-		return (card.getPileId() < 10) && (Game.matcher.matches(card.getPile(), card.getIndex(), ColorRule.SAME_FAMILY));
+		return (card.getPileId() < 10) && (isMovableRun(card.getPile(), card.getIndex(), ColorRule.SAME_FAMILY));
 	}
 	
 	@Override
 	public boolean canDrop(Pile pile, Card card)
 	{
-		return (pile.getId() < 10) && (Game.matcher.matches(pile, card, ColorRule.DOESNT_MATTER, Direction.DESCENDING));
+		return (pile.getId() < 10) && (fitsRule(pile, card, ColorRule.DOESNT_MATTER, Direction.DESCENDING));
 	}
 	
 	@Override
@@ -132,10 +132,10 @@ public class SpiderLayout extends PileLayout
 			if (
 					(card.getPileId() != i) && 
 					!pile.isEmpty() && 
-					((topCard == null) || (!topCard.isFaceUp()) || (topCard.isFaceUp() && topCard.getRank() != card.getRank()+1) || (pile.peekTop().getColor() == card.getColor())) && 
-					(card.canStackOn(pile)) && 
-					(!isDuplicate(card, pile, EqualityRule.SAME_VALUE_AND_FAMILY)) &&
-					((matchPile == null) || ((pile.peekTop().getColor() != matchPile.peekTop().getColor()) && (pile.peekTop().getColor() == card.getColor())))
+					((topCard == null) || (!topCard.isFaceUp()) || (topCard.isFaceUp() && topCard.getRank() != card.getRank()+1) || (pile.top().getColor() == card.getColor())) && 
+					(card.matches(pile)) && 
+					(!hasEquality(card, pile, EqualityRule.SAME_VALUE_AND_FAMILY)) &&
+					((matchPile == null) || ((pile.top().getColor() != matchPile.top().getColor()) && (pile.top().getColor() == card.getColor())))
 			) {
 				matchPile = pile;
 			}
@@ -145,7 +145,7 @@ public class SpiderLayout extends PileLayout
 			return matchPile;
 		} else {
 			for (int i=0; i<10; i++) {
-				if (Game.piles[i].isEmpty() && card.canStackOn(Game.piles[i])) return Game.piles[i];
+				if (Game.piles[i].isEmpty() && card.matches(Game.piles[i])) return Game.piles[i];
 			}
 			
 			return null;
@@ -161,24 +161,24 @@ public class SpiderLayout extends PileLayout
 		
 		for (int i=0; i<10; i++) {
 			for (int j=0; j<5; j++) {
-				Game.moveCards(getDealPile().peekTop(), Game.piles[i], 2);
+				Game.moveCard(getDealPile().top(), Game.piles[i], 2);
 			}
 			// The first four columns get 6 cards and the other six get 5, so 54 cards go to the
 			// tableau. The remaining 50 go to stock piles 18 to 22, ten each.
-			if (i<4) Game.moveCards(getDealPile().peekTop(), Game.piles[i], 2);
+			if (i<4) Game.moveCard(getDealPile().top(), Game.piles[i], 2);
 			
 			Game.piles[i].revealTop();
 		}
 		
 		for (int i=0; i<5; i++) {
 			for (int j=0; j<10; j++) {
-				Game.moveCards(getDealPile().peekTop(), Game.piles[18 + i], 2);
+				Game.moveCard(getDealPile().top(), Game.piles[18 + i], 2);
 			}
 		}
 		
 		for (int i=0; i<5; i++) {
 			for (int j=0; j<10; j++) {
-				if (Game.piles[18+i].size() > j) Game.piles[18+i].cardAt(j).faceUp();
+				if (Game.piles[18+i].size() > j) Game.piles[18+i].cardAt(j).reveal();
 			}
 		}	
 	}
@@ -197,14 +197,14 @@ public class SpiderLayout extends PileLayout
 			ArrayList<Pile> targets = new ArrayList<Pile>();
 			
 			for (int i=0; i<10; i++) {
-				deal.add(Game.piles[pile].getCard(i));
+				deal.add(Game.piles[pile].cardAt(i));
 				// Dealt cards are locked while they move, so hints skip them. The delayed message
 				// follows up once the move is done.
-				Game.piles[pile].getCard(i).lock();
+				Game.piles[pile].cardAt(i).lock();
 				targets.add(Game.piles[i]);
 			}
 			Game.moveCards(deal, targets, 3);
-			Game.handler.sendEmptyMessageDelayed(0, 100);
+			Game.idleHandler.sendEmptyMessageDelayed(0, 100);
 			return 1;
 		}
 		
@@ -226,14 +226,14 @@ public class SpiderLayout extends PileLayout
 				Pile matchPile = null;
 				for (int j=0; j<10; j++) {
 					Pile target = Game.piles[j];
-					if ((n != j) && !target.isEmpty() && card.canStackOn(target)) {
+					if ((n != j) && !target.isEmpty() && card.matches(target)) {
 						// A card that already sits on the next higher face-up rank is not moved to
 						// a pile of another color, since that would only swap positions without
 						// gain.
-						if ((i>0) && source.cardAt(i-1).isFaceUp() && (source.cardAt(i-1).getRank() == card.getRank()+1) && (target.peekTop().getColor() != card.getColor())) continue;
-						if (isDuplicate(card, target, EqualityRule.SAME_VALUE_AND_FAMILY)) continue;
+						if ((i>0) && source.cardAt(i-1).isFaceUp() && (source.cardAt(i-1).getRank() == card.getRank()+1) && (target.top().getColor() != card.getColor())) continue;
+						if (hasEquality(card, target, EqualityRule.SAME_VALUE_AND_FAMILY)) continue;
 						
-						if ((matchPile == null) || ((target.peekTop().getColor() != matchPile.peekTop().getColor()) && (target.peekTop().getColor() == card.getColor()))) {
+						if ((matchPile == null) || ((target.top().getColor() != matchPile.top().getColor()) && (target.top().getColor() == card.getColor()))) {
 							matchPile = target;
 						}
 					}
@@ -251,7 +251,7 @@ public class SpiderLayout extends PileLayout
 		for (int i=0; i<10; i++) {
 			Pile pile = Game.piles[i];
 			
-			if (pile.isEmpty() || (pile.peekTop().getRank() != 1)) continue;
+			if (pile.isEmpty() || (pile.top().getRank() != 1)) continue;
 			
 			// firstFaceUp may return -1; the j != -1 guard stops the loop at once in that case. A
 			// run is taken only if a king heads it and the pile's top card is an ace.
@@ -273,7 +273,7 @@ public class SpiderLayout extends PileLayout
 				Game.moveCards(run, foundation, 2);
 				// The card uncovered by the collection is turned face up so the column can still
 				// be played.
-				if (!pile.isEmpty() && !pile.peekTop().isFaceUp()) pile.peekTop().flip(); 
+				if (!pile.isEmpty() && !pile.top().isFaceUp()) pile.top().reveal(); 
 				Game.score.adjust(200);
 				
 				break;
@@ -305,7 +305,7 @@ public class SpiderLayout extends PileLayout
 			Card card = source.cardAt(0);
 			for (int i=0; i<10; i++) {
 				Pile pile = Game.piles[i];
-				if ((n != i) && !pile.isEmpty() && (pile.peekTop().getColor() == card.getColor()) && card.canStackOn(pile)) {
+				if ((n != i) && !pile.isEmpty() && (pile.top().getColor() == card.getColor()) && card.matches(pile)) {
 					return new Move(card, pile);
 				}
 			}

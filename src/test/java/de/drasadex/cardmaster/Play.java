@@ -1,0 +1,93 @@
+package de.drasadex.cardmaster;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+
+import de.drasadex.cardmaster.classes.Card;
+import de.drasadex.cardmaster.classes.Pile;
+import de.drasadex.cardmaster.ui.GameManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the app as a player does and plays it by touch. */
+public final class Play {
+    public static GameManager manager;
+
+    public static void pref(String key, Object value) {
+        android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
+        else editor.putString(key, value.toString());
+        editor.commit();
+    }
+
+    /** Starts GameManager with the game ("0" to "4") and lets it deal. */
+    public static GameManager start(String game) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        pref("game", game);
+        manager = Robolectric.buildActivity(GameManager.class).setup().get();
+        settle();
+        return manager;
+    }
+
+    public static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the looper until the cards rest and the idle handler has followed up. */
+    public static void settle() {
+        for (int i = 0; i < 600; i++) {
+            run(200);
+            if (manager.hasLoaded && !Game.prefs.isDealing() && !Game.animate.isAnimating() && !Game.stock.hasCardsLeft()
+                    && !Game.idleHandler.hasMessages(0) && !Game.undoHandler.hasMessages(0) && !Game.autoPlay.handler.hasMessages(0)
+                    && !Game.autoMove.handler.hasMessages(0) && !Game.hint.handler.hasMessages(0)) {
+                return;
+            }
+        }
+        throw new AssertionError("the cards did not come to rest");
+    }
+
+    private static void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        manager.layoutGame.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    public static void tapAt(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        settle();
+    }
+
+    public static void tap(Card card) {
+        tapAt(card.getX() + Card.CARD_WIDTH / 2f, card.getY() + 2);
+    }
+
+    public static void tap(Pile pile) {
+        tapAt(pile.getX() + Card.CARD_WIDTH / 2f, pile.getY() + Card.CARD_HEIGHT / 2f);
+    }
+
+    /** Drags the card (with those above it) onto the pile's top slot. */
+    public static void drag(Card card, Pile pile) {
+        float x = card.getX() + Card.CARD_WIDTH / 2f, y = card.getY() + 2;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x + Card.CARD_WIDTH, y + Card.CARD_WIDTH);
+        android.graphics.PointF slot = pile.getPosition(Math.max(pile.size() - 1, 0));
+        touch(MotionEvent.ACTION_MOVE, slot.x + Card.CARD_WIDTH / 2f, slot.y + 2);
+        touch(MotionEvent.ACTION_UP, slot.x + Card.CARD_WIDTH / 2f, slot.y + 2);
+        settle();
+    }
+
+    public static void click(int id) {
+        manager.findViewById(id).performClick();
+        settle();
+    }
+}
