@@ -14,12 +14,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app as a player does and plays it by touch. */
 public final class Play {
     public static GameManager manager;
+    private static final HashSet<Card> laid = new HashSet<Card>();
 
     public static void pref(String key, Object value) {
         android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
@@ -32,6 +36,7 @@ public final class Play {
     public static GameManager start(String game) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         pref("game", game);
+        laid.clear();
         manager = Robolectric.buildActivity(GameManager.class).setup().get();
         settle();
         return manager;
@@ -84,6 +89,46 @@ public final class Play {
         touch(MotionEvent.ACTION_MOVE, slot.x + Card.CARD_WIDTH / 2f, slot.y + 2);
         touch(MotionEvent.ACTION_UP, slot.x + Card.CARD_WIDTH / 2f, slot.y + 2);
         settle();
+    }
+
+    /** A card of the rank and suit that no lay has used yet. */
+    public static Card card(int rank, int suit) {
+        for (Card card : Game.cards) {
+            if (card.getRank() == rank && card.getSuit() == suit && !laid.contains(card)) return card;
+        }
+        throw new AssertionError("no card " + rank + "/" + suit);
+    }
+
+    /** Puts the cards face up on the pile, in order. */
+    public static void lay(Pile pile, Card... cards) {
+        for (Card card : cards) {
+            laid.add(card);
+            Game.moveCard(card, pile, 2);
+            card.reveal();
+        }
+    }
+
+    /** Lets the cards come to rest with the idle handler's follow-up, as after a move. */
+    public static void rest() {
+        Game.idleHandler.sendEmptyMessage(0);
+        settle();
+    }
+
+    /** Fills the foundations with all cards, ace to king of one suit each. */
+    public static void fill(int... foundations) {
+        ArrayList<Card> left = new ArrayList<Card>(Arrays.asList(Game.cards));
+        for (int f : foundations) {
+            int suit = left.get(0).getSuit();
+            for (int rank = 1; rank <= 13; rank++) {
+                for (Card card : left) {
+                    if (card.getRank() == rank && card.getSuit() == suit) {
+                        left.remove(card);
+                        lay(Game.piles[f], card);
+                        break;
+                    }
+                }
+            }
+        }
     }
 
     public static void click(int id) {
