@@ -30,6 +30,7 @@ import de.drasadex.cardmaster.layouts.PileLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * The static hub that the handlers, controllers and layouts share; GameManager fills it.
@@ -87,15 +88,18 @@ public class Game {
      */
     public static void moveCards(ArrayList<Card> cards, ArrayList<Pile> piles, int mode) {
         if (mode != 2) {
-            ArrayList<Pile> from = new ArrayList<Pile>();
             int[] fromIds = new int[cards.size()];
             int[] toIds = new int[cards.size()];
             for (int i = 0; i < cards.size(); i++) {
-                from.add(cards.get(i).getPile());
                 fromIds[i] = cards.get(i).getPileId();
                 toIds[i] = piles.get(i).getId();
             }
-            history.record(new ArrayList<Card>(cards), from);
+            // Recorded bottom first on each pile, so that undo puts them back in their order.
+            ArrayList<Card> recorded = new ArrayList<Card>(cards);
+            recorded.sort(Comparator.comparingInt(Card::getPileId).thenComparingInt(Card::getIndex));
+            ArrayList<Pile> from = new ArrayList<Pile>();
+            for (Card card : recorded) from.add(card.getPile());
+            history.record(recorded, from);
             score.adjust(currentGame.scoreDrop(cards, fromIds, toIds, false));
             sounds.playSound(GameEvent.EventType.CARD_SET);
         }

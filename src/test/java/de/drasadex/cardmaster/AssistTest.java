@@ -1,0 +1,137 @@
+package de.drasadex.cardmaster;
+
+import android.graphics.PointF;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import de.drasadex.cardmaster.classes.Card;
+import de.drasadex.cardmaster.classes.Move;
+import de.drasadex.cardmaster.classes.Pile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static de.drasadex.cardmaster.Play.card;
+import static de.drasadex.cardmaster.Play.lay;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** Hint, auto-play, auto-complete and the win, each started from its control. */
+@RunWith(RobolectricTestRunner.class)
+public class AssistTest {
+    private static int locked() {
+        int n = 0;
+        for (Card card : Game.cards) if (Game.locks.isLocked(card)) n++;
+        return n;
+    }
+
+    @Test
+    public void hintShowsThreeDifferentMovesAndLeavesTheBoard() {
+        Play.start("0");
+        lay(Game.piles[0], card(1, 1));
+        lay(Game.piles[1], card(1, 2));
+        lay(Game.piles[2], card(1, 3));
+        Play.rest();
+        Move first = Game.currentGame.findHint();
+        Pile pile = first.getCard().getPile();
+        Play.click(R.id.buttonHint);
+        assertTrue(Game.locks.isLocked(first.getCard()));
+        assertEquals(3, locked());
+        assertSame(pile, first.getCard().getPile());
+        PointF slot = pile.getPosition(first.getCard().getIndex());
+        assertEquals(slot.y, first.getCard().getY(), 0.5f);
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("hint_counter", 0));
+    }
+
+    @Test
+    public void noHint() {
+        Play.start("0");
+        for (int i = 0; i < 14; i++) while (!Game.piles[i].isEmpty()) Game.moveCard(Game.piles[i].top(), Game.piles[14], 2);
+        Play.rest();
+        Play.click(R.id.buttonHint);
+        assertEquals("No hint available", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, locked());
+    }
+
+    /** Pyramid: one 5 left in the triangle, two queens to turn over; nothing pairs. */
+    private static void stuckPyramid() {
+        Play.start("1");
+        Card five = card(5, 1), queen = card(12, 3), queen2 = card(12, 2);
+        for (Card c : Game.cards) if (c != five && c != queen && c != queen2) Game.moveCard(c, Game.piles[28], 2);
+        lay(Game.piles[0], five);
+        lay(Game.piles[30], queen, queen2);
+        Play.rest();
+    }
+
+    @Test
+    public void autoPlayStopsAfterRecyclingTwiceWithoutAMove() {
+        stuckPyramid();
+        Play.click(R.id.buttonAutoPlay);
+        Play.run(20000);
+        Play.settle();
+        assertFalse(Game.autoPlay.isRunning());
+        assertEquals(-400, Game.score.get());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void autoPlayToastsWhenItCannotMove() {
+        Play.pref("auto_play_deals", false);
+        stuckPyramid();
+        Play.click(R.id.buttonAutoPlay);
+        assertEquals("No movement possible", ShadowToast.getTextOfLatestToast());
+        assertFalse(Game.autoPlay.isRunning());
+    }
+
+    @Test
+    public void autoPlayFinishesThePyramid() {
+        Play.start("1");
+        Card six = card(6, 2), seven = card(7, 3);
+        for (int i = 0; i < 28; i++) while (!Game.piles[i].isEmpty()) Game.moveCard(Game.piles[i].top(), Game.piles[28], 2);
+        lay(Game.piles[21], six);
+        lay(Game.piles[22], seven);
+        Play.rest();
+        Play.click(R.id.buttonAutoPlay);
+        Play.run(2000);
+        Play.settle();
+        assertSame(Game.piles[28], six.getPile());
+        assertTrue(Game.logic.hasWon());
+        assertFalse(Game.timer.isRunning());
+    }
+
+    @Test
+    public void autoCompleteFinishesKlondike() {
+        Play.start("0");
+        Play.fill(7, 8, 9, 10);
+        for (int f = 7; f <= 10; f++) lay(Game.piles[f - 7], Game.piles[f].top(), Game.piles[f].top());
+        Play.rest();
+        assertEquals(View.VISIBLE, Play.manager.layoutAutoComplete.getVisibility());
+        Play.click(R.id.buttonAutoComplete);
+        Play.run(3000);
+        Play.settle();
+        assertTrue(Game.logic.hasWon());
+        for (int f = 7; f <= 10; f++) assertEquals(13, Game.piles[f].size());
+    }
+
+    /** Phase 1 joins two runs, the run is collected, phase 2 finds nothing and the win follows. */
+    @Test
+    public void autoCompleteFinishesSpiderThroughBothPhases() {
+        Play.start("3");
+        Play.fill(10, 11, 12, 13, 14, 15, 16, 17);
+        for (int i = 0; i < 7; i++) lay(Game.piles[0], Game.piles[16].top());
+        for (int i = 0; i < 6; i++) lay(Game.piles[1], Game.piles[16].top());
+        Play.rest();
+        assertTrue(Game.autoMove.isShown());
+        Play.click(R.id.buttonAutoComplete);
+        Play.run(3000);
+        Play.settle();
+        assertTrue(Game.piles[0].isEmpty() && Game.piles[1].isEmpty());
+        assertTrue(Game.logic.hasWon());
+    }
+}
