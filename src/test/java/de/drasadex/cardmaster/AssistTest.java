@@ -73,7 +73,7 @@ public class AssistTest {
     public void autoPlayStopsAfterRecyclingTwiceWithoutAMove() {
         stuckPyramid();
         Play.click(R.id.buttonAutoPlay);
-        Play.run(20000);
+
         Play.settle();
         assertFalse(Game.autoPlay.isRunning());
         assertEquals(-400, Game.score.get());
@@ -98,7 +98,7 @@ public class AssistTest {
         lay(Game.piles[22], seven);
         Play.rest();
         Play.click(R.id.buttonAutoPlay);
-        Play.run(2000);
+
         Play.settle();
         assertSame(Game.piles[28], six.getPile());
         assertTrue(Game.logic.hasWon());
@@ -113,7 +113,7 @@ public class AssistTest {
         Play.rest();
         assertEquals(View.VISIBLE, Play.manager.layoutAutoComplete.getVisibility());
         Play.click(R.id.buttonAutoComplete);
-        Play.run(3000);
+
         Play.settle();
         assertTrue(Game.logic.hasWon());
         for (int f = 7; f <= 10; f++) assertEquals(13, Game.piles[f].size());
@@ -129,7 +129,7 @@ public class AssistTest {
         Play.rest();
         assertTrue(Game.autoMove.isShown());
         Play.click(R.id.buttonAutoComplete);
-        Play.run(3000);
+
         Play.settle();
         assertTrue(Game.piles[0].isEmpty() && Game.piles[1].isEmpty());
         assertTrue(Game.logic.hasWon());

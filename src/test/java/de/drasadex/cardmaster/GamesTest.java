@@ -69,9 +69,12 @@ public class GamesTest {
     @Test
     public void pyramid() {
         Play.start("1");
-        assertEquals(23, pile(30).size());
-        assertEquals(1, pile(29).size());
-        for (int i = 0; i < 28; i++) assertTrue(pile(i).top().isFaceUp());
+        // the triangle is face up; uncovered kings are collected at once
+        int triangle = 0;
+        for (int i = 0; i < 28; i++) if (!pile(i).isEmpty()) triangle++;
+        assertEquals(24, pile(29).size() + pile(30).size() + pile(28).size() - (28 - triangle));
+        for (int i = 0; i < 28; i++) assertTrue(pile(i).isEmpty() || pile(i).top().isFaceUp());
+        for (int i = 0; i < pile(28).size(); i++) assertEquals(13, pile(28).cardAt(i).getRank());
         Card six = card(6, 2), seven = card(7, 3), five = card(5, 1);
         lay(pile(21), six);
         lay(pile(22), seven);

@@ -11,6 +11,7 @@ import de.drasadex.cardmaster.ui.GameManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -23,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the app as a player does and plays it by touch. */
 public final class Play {
     public static GameManager manager;
+    public static ActivityController<GameManager> controller;
     private static final HashSet<Card> laid = new HashSet<Card>();
 
     public static void pref(String key, Object value) {
@@ -37,7 +39,12 @@ public final class Play {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         pref("game", game);
         laid.clear();
-        manager = Robolectric.buildActivity(GameManager.class).setup().get();
+        // the app's statics outlive an activity, as in one process
+        Game.activityCounter = 0;
+        Game.timerPaused = false;
+        Game.backgroundMusic = null;
+        controller = Robolectric.buildActivity(GameManager.class).setup();
+        manager = controller.get();
         settle();
         return manager;
     }
