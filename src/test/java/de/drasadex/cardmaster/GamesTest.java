@@ -50,6 +50,14 @@ public class GamesTest {
         won(false);
         Play.fill(7, 8, 9, 10);
         won(true);
+        assertFalse(Game.timer.isRunning());
+        Play.click(R.id.buttonUndo);
+        assertEquals(13, pile(7).size());
+        Play.click(R.id.buttonNew);
+        assertFalse(Game.logic.hasWon());
+        assertEquals(0, Game.score.get());
+        assertEquals(7, pile(6).size());
+        assertTrue(Game.timer.isRunning());
     }
 
     @Test
