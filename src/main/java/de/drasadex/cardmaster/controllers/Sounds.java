@@ -10,7 +10,7 @@ import de.drasadex.cardmaster.R;
  * Plays a short sound for each game event and for the shuffle.
  */
 public class Sounds {
-    public static final int[] RESOURCES = {R.raw.show_autocomplete, R.raw.card_set, R.raw.deal_cards, R.raw.hint};
+    private static final int[] RESOURCES = {R.raw.show_autocomplete, R.raw.card_set, R.raw.deal_cards, R.raw.hint};
     public final SoundPool pool;
     private final int[] sounds = new int[RESOURCES.length];
     private final int shuffle;

@@ -95,4 +95,26 @@ public class RulesTest {
         assertEquals(third, Game.piles[13].top());
         assertTrue(third.isFaceUp());
     }
+
+    @Test
+    public void spiderDealsTheSuitsOfTheSetting() {
+        Play.pref("spider_suits", "2");
+        Play.start("3");
+        int[] suits = new int[5];
+        for (Card card : Game.cards) suits[card.getSuit()]++;
+        assertEquals(52, suits[2]);
+        assertEquals(52, suits[3]);
+    }
+
+    @Test
+    public void pyramidDrawThreeNeedsStockAndDiscardCleared() {
+        Play.pref("pyramid_draw_mode", "3");
+        Play.start("1");
+        for (int i = 0; i < 28; i++) while (!Game.piles[i].isEmpty()) Game.moveCard(Game.piles[i].top(), Game.piles[28], 2);
+        Play.rest();
+        assertFalse(Game.logic.hasWon());
+        for (int i = 29; i <= 30; i++) while (!Game.piles[i].isEmpty()) Game.moveCard(Game.piles[i].top(), Game.piles[28], 2);
+        Play.rest();
+        assertTrue(Game.logic.hasWon());
+    }
 }
