@@ -42,7 +42,7 @@ public class History {
     }
 
     public void record(ArrayList<Card> cards, ArrayList<Pile> piles) {
-        if (automatic && !steps.isEmpty()) {
+        if (automatic) {
             recordCollected(cards, piles);
             return;
         }
@@ -54,12 +54,12 @@ public class History {
         steps.add(step);
     }
 
-    /** An automatic move that belongs to the step before it: it is undone first. */
+    /**
+     * An automatic move that belongs to the step before it: it is undone first. Before the first
+     * step it follows the deal, which is not undone.
+     */
     public void recordCollected(ArrayList<Card> cards, ArrayList<Pile> piles) {
-        if (steps.isEmpty()) {
-            record(cards, piles);
-            return;
-        }
+        if (steps.isEmpty()) return;
         Step step = steps.get(steps.size() - 1);
         step.cards.addAll(0, cards);
         step.piles.addAll(0, piles);
