@@ -148,7 +148,8 @@ public class Card {
     }
 
     /**
-     * Shows the face or the back, and returns the view to a saved location.
+     * Shows the face or the back, and returns the view to a saved location, under the cards that
+     * lie above it.
      */
     public void updateImage() {
         view.setImageResource(faceUp ? R.drawable.card_face : R.drawable.card_back);
@@ -157,6 +158,7 @@ public class Card {
             view.setX(oldLocation.x);
             view.setY(oldLocation.y);
             oldLocation = null;
+            for (int i = getIndex() + 1; i < pile.size(); i++) pile.cardAt(i).bringToFront();
         }
     }
 }

@@ -155,6 +155,8 @@ public class GameManager extends Activity implements View.OnTouchListener {
      * middle, fly out to the edges and are dealt.
      */
     public void newGame() {
+        // A new game waits until the one started before it is dealt.
+        if (Game.prefs.isDealing()) return;
         hasLoaded = false;
         Game.autoPlay.stop();
         Game.autoMove.stop();
