@@ -51,8 +51,8 @@ public class AssistTest {
 
     @Test
     public void noHint() {
-        Play.start("0");
-        for (int i = 0; i < 14; i++) while (!Game.piles[i].isEmpty()) Game.moveCard(Game.piles[i].top(), Game.piles[14], 2);
+        Play.start("2");
+        for (int i = 0; i < 16; i++) while (!Game.piles[i].isEmpty()) Game.moveCard(Game.piles[i].top(), Game.piles[16], 2);
         Play.rest();
         Play.click(R.id.buttonHint);
         assertEquals("No hint available", ShadowToast.getTextOfLatestToast());

@@ -184,7 +184,7 @@ public class GamesTest {
         Card four = card(4, 1);
         lay(pile(1), card(9, 3));
         lay(pile(2), card(5, 4));
-        lay(pile(3), four);
+        lay(pile(3), card(10, 1), four);
         Play.rest();
         Play.drag(four, pile(1));
         assertSame(pile(3), four.getPile());

@@ -64,10 +64,12 @@ public class RulesTest {
         Play.pref("auto_collect_kings", false);
         Play.start("1");
         PileLayout game = Game.currentGame;
-        Card covered = Game.piles[15].top(), six = card(6, 2), seven = card(7, 3), king = card(13, 4);
+        Card six = card(6, 2), seven = card(7, 3), king = card(13, 4);
         lay(Game.piles[21], six);
         lay(Game.piles[22], seven);
         lay(Game.piles[23], king);
+        if (Game.piles[15].isEmpty()) lay(Game.piles[15], card(2, 1));
+        Card covered = Game.piles[15].top();
         Play.rest();
         assertFalse(game.isMovable(covered));
         assertTrue(game.canDrop(Game.piles[22], six));
