@@ -77,6 +77,7 @@ public class GamesTest {
     @Test
     public void pyramid() {
         Play.start("1");
+        StartTest.cardsLieOnTheirPiles();
         // the triangle is face up; uncovered kings are collected at once
         int triangle = 0;
         for (int i = 0; i < 28; i++) if (!pile(i).isEmpty()) triangle++;
@@ -112,6 +113,7 @@ public class GamesTest {
     @Test
     public void eightColumns() {
         Play.start("2");
+        StartTest.cardsLieOnTheirPiles();
         assertEquals(80, pile(16).size());
         int[] sizes = new int[8];
         for (int x = 0; x < 8; x++) {
@@ -146,6 +148,7 @@ public class GamesTest {
     @Test
     public void spider() {
         Play.start("3");
+        StartTest.cardsLieOnTheirPiles();
         for (int x = 0; x < 10; x++) {
             assertEquals(x < 4 ? 6 : 5, pile(x).size());
             assertTrue(pile(x).top().isFaceUp());
@@ -176,6 +179,7 @@ public class GamesTest {
     @Test
     public void oneDeckSpider() {
         Play.start("4");
+        StartTest.cardsLieOnTheirPiles();
         assertEquals(1, pile(0).size());
         for (int x = 1; x < 10; x++) {
             assertEquals(x < 7 ? x + 1 : 8, pile(x).size());

@@ -3,7 +3,6 @@ package de.drasadex.cardmaster;
 import android.graphics.PointF;
 
 import de.drasadex.cardmaster.classes.Card;
-import de.drasadex.cardmaster.classes.Pile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +24,16 @@ public class StartTest {
         assertEquals(1, Game.piles[13].size());
         assertTrue(Game.piles[13].top().isFaceUp());
         assertEquals(52 - 28 - 1, Game.piles[14].size());
+        cardsLieOnTheirPiles();
+        assertTrue(Play.manager.timeText.getText().toString().startsWith("Time: 00:00:0"));
+    }
+
+    /** Each card's view sits on its pile's slot. */
+    static void cardsLieOnTheirPiles() {
         for (Card card : Game.cards) {
             PointF slot = card.getPile().getPosition(card.getIndex());
             assertEquals(slot.x, card.getX(), 0.5f);
             assertEquals(slot.y, card.getY(), 0.5f);
         }
-        assertTrue(Play.manager.timeText.getText().toString().startsWith("Time: 00:00:0"));
     }
 }

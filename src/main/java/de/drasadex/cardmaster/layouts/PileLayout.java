@@ -1,6 +1,7 @@
 package de.drasadex.cardmaster.layouts;
 
 import android.content.Context;
+import android.graphics.PointF;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -104,7 +105,10 @@ public abstract class PileLayout {
         canDrop(pile, card);
     }
 
-    /** Gathers all cards on the deal pile, shuffles them, reads the settings and deals. */
+    /**
+     * Gathers all cards on the deal pile, shuffles them, reads the settings and deals; the cards
+     * that stay on the deal pile or the stock then go to their places there.
+     */
     public void dealCards() {
         gather(getDealPile());
         Card.shuffle();
@@ -112,6 +116,16 @@ public abstract class PileLayout {
             Game.settings.load(slot);
         }
         deal();
+        place(getDealPile());
+        if (stock() != getDealPile()) place(stock());
+    }
+
+    private static void place(Pile pile) {
+        for (int i = 0; i < pile.size(); i++) {
+            PointF slot = pile.getPosition(i);
+            pile.cardAt(i).bringToFront();
+            pile.cardAt(i).setLocation(slot.x, slot.y);
+        }
     }
 
     /**
@@ -144,7 +158,8 @@ public abstract class PileLayout {
     private void gather(Pile pile) {
         for (Card card : Game.cards) {
             card.hide();
-            Game.place(card, pile);
+            card.removeFromCurrentStack();
+            pile.addCard(card);
         }
     }
 
