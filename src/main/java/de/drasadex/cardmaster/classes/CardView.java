@@ -25,6 +25,10 @@ public class CardView extends ImageView {
         setScaleType(ScaleType.FIT_XY);
     }
 
+    public Card getCard() {
+        return card;
+    }
+
     public void setDestination(float x, float y) {
         destX = x;
         destY = y;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import de.drasadex.cardmaster.Game;
 import de.drasadex.cardmaster.R;
 import de.drasadex.cardmaster.classes.Card;
+import de.drasadex.cardmaster.classes.CardView;
 import de.drasadex.cardmaster.classes.Pile;
 import de.drasadex.cardmaster.controllers.AutoMoveController;
 import de.drasadex.cardmaster.controllers.AutoPlayController;
@@ -192,11 +193,9 @@ public class GameManager extends Activity implements View.OnTouchListener {
     private Card cardAt(float x, float y) {
         for (int i = layoutGame.getChildCount() - 1; i >= 0; i--) {
             View view = layoutGame.getChildAt(i);
-            for (Card card : Game.cards) {
-                if (card.view == view && card.getPile() != null && x >= view.getX() && x < view.getX() + view.getWidth()
-                        && y >= view.getY() && y < view.getY() + view.getHeight()) {
-                    return card;
-                }
+            if (view instanceof CardView && ((CardView) view).getCard().getPile() != null && x >= view.getX()
+                    && x < view.getX() + view.getWidth() && y >= view.getY() && y < view.getY() + view.getHeight()) {
+                return ((CardView) view).getCard();
             }
         }
         return null;
