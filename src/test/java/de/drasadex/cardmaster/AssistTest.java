@@ -2,6 +2,7 @@ package de.drasadex.cardmaster;
 
 import android.graphics.PointF;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import de.drasadex.cardmaster.classes.Card;
@@ -119,19 +120,67 @@ public class AssistTest {
         for (int f = 7; f <= 10; f++) assertEquals(13, Game.piles[f].size());
     }
 
-    /** Phase 1 joins two runs, the run is collected, phase 2 finds nothing and the win follows. */
+    /** Four suits: each half run goes onto its own suit, both runs are collected, the win follows. */
     @Test
     public void autoCompleteFinishesSpiderThroughBothPhases() {
+        Play.pref("spider_suits", "4");
         Play.start("3");
         Play.fill(10, 11, 12, 13, 14, 15, 16, 17);
-        for (int i = 0; i < 7; i++) lay(Game.piles[0], Game.piles[16].top());
-        for (int i = 0; i < 6; i++) lay(Game.piles[1], Game.piles[16].top());
+        int diamonds = 10, hearts = 10;
+        while (Game.piles[diamonds].top().getSuit() != 1) diamonds++;
+        while (Game.piles[hearts].top().getSuit() != 2) hearts++;
+        for (int i = 0; i < 5; i++) {
+            lay(Game.piles[0], Game.piles[diamonds].top());
+            lay(Game.piles[2], Game.piles[hearts].top());
+        }
+        for (int i = 0; i < 8; i++) {
+            lay(Game.piles[1], Game.piles[hearts].top());
+            lay(Game.piles[3], Game.piles[diamonds].top());
+        }
         Play.rest();
         assertTrue(Game.autoMove.isShown());
         Play.click(R.id.buttonAutoComplete);
 
         Play.settle();
-        assertTrue(Game.piles[0].isEmpty() && Game.piles[1].isEmpty());
+        for (int x = 0; x < 4; x++) assertTrue(Game.piles[x].isEmpty());
         assertTrue(Game.logic.hasWon());
+    }
+
+    /**
+     * Spider's stock is dealt a card a tick: auto-play waits for the whole deal each time, and
+     * with four suits it does not swap a card between two piles of one colour for ever.
+     */
+    @Test
+    public void autoPlayDealsTheSpiderStock() {
+        Play.pref("spider_suits", "4");
+        Play.start("3");
+        Play.click(R.id.buttonAutoPlay);
+
+        assertFalse(Game.autoPlay.isRunning());
+        for (int i = 18; i < 23; i++) assertTrue(Game.piles[i].isEmpty());
+        for (int f = 10; f < 18; f++) {
+            Pile foundation = Game.piles[f];
+            for (int i = 0; i < foundation.size(); i++) {
+                assertEquals(13 - i, foundation.cardAt(i).getRank());
+                assertEquals(foundation.cardAt(0).getSuit(), foundation.cardAt(i).getSuit());
+            }
+        }
+        for (Card card : Game.cards) assertTrue(card.getPileId() < 18);
+    }
+
+    /** Hint pressed as soon as a move lands waits for the follow-up that turns the next card up. */
+    @Test
+    public void hintRightAfterAMove() {
+        Play.start("0");
+        Card ace = card(1, 2);
+        Game.piles[0].top().hide();
+        lay(Game.piles[0], ace);
+        Play.rest();
+        Play.touch(MotionEvent.ACTION_DOWN, ace.getX() + 2, ace.getY() + 2);
+        Play.touch(MotionEvent.ACTION_UP, ace.getX() + 2, ace.getY() + 2);
+        while (Game.animate.isAnimating()) Play.run(5);
+        assertTrue(Game.idleHandler.hasMessages(0));
+        Play.click(R.id.buttonHint);
+        assertTrue(Game.piles[0].top().isFaceUp());
     }
 }

@@ -1,5 +1,7 @@
 package de.drasadex.cardmaster;
 
+import android.view.View;
+
 import de.drasadex.cardmaster.classes.Card;
 import de.drasadex.cardmaster.classes.Pile;
 
@@ -11,6 +13,7 @@ import static de.drasadex.cardmaster.Play.card;
 import static de.drasadex.cardmaster.Play.lay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +54,7 @@ public class GamesTest {
         Play.fill(7, 8, 9, 10);
         won(true);
         assertFalse(Game.timer.isRunning());
+        assertNotEquals(View.VISIBLE, Play.manager.layoutAutoComplete.getVisibility());
         Play.click(R.id.buttonUndo);
         assertEquals(13, pile(7).size());
         Play.click(R.id.buttonNew);
@@ -72,6 +76,22 @@ public class GamesTest {
         assertTrue(pile(11).isEmpty() && pile(12).isEmpty());
         assertEquals(1, pile(13).size());
         assertEquals(-200, Game.score.get());
+        assertFalse(pile(14).top().isFaceUp());
+        Play.tap(pile(14));
+        assertEquals(cells - 2, pile(14).size());
+        assertEquals(2, pile(13).size());
+    }
+
+    @Test
+    public void foundationSendsARunBack() {
+        Play.start("0");
+        Card two = card(2, 3);
+        lay(pile(7), card(1, 3));
+        lay(pile(0), two, card(1, 2));
+        Play.rest();
+        Play.drag(two, pile(7));
+        assertSame(pile(0), two.getPile());
+        assertEquals(1, pile(7).size());
     }
 
     @Test

@@ -36,7 +36,7 @@ public final class Play {
 
     /** Starts GameManager with the game ("0" to "4") and lets it deal. */
     public static GameManager start(String game) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         pref("game", game);
         laid.clear();
         // the app's statics outlive an activity, as in one process
@@ -66,7 +66,7 @@ public final class Play {
         throw new AssertionError("the cards did not come to rest");
     }
 
-    private static void touch(int action, float x, float y) {
+    static void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         manager.layoutGame.dispatchTouchEvent(event);

@@ -13,12 +13,13 @@ public class GameLogic {
         return won;
     }
 
-    /** On a win the clock and auto-play stop and the cards celebrate. */
+    /** On a win the clock and auto-play stop, the auto-complete offer goes and the cards celebrate. */
     public void testIfWon() {
         if (won || !Game.currentGame.isWon()) return;
         won = true;
         Game.timer.stop();
         Game.autoPlay.stop();
+        Game.autoMove.hideAutoComplete();
         for (Card card : Game.cards) {
             Game.animate.flyToMiddle(card, true);
         }

@@ -25,7 +25,11 @@ public class StockDealer {
 
     /** Deals the next card; after the last one the idle handler follows up. */
     public void dealNext() {
-        Game.place(cards.remove(0), targets.remove(0));
+        Card card = cards.remove(0);
+        Pile target = targets.remove(0);
+        // Cards dealt back onto the stock lie face down there.
+        if (target == Game.currentGame.stock()) card.hide();
+        Game.place(card, target);
         if (cards.isEmpty()) Game.idleHandler.sendEmptyMessageDelayed(0, 100);
     }
 

@@ -45,7 +45,7 @@ public class AutoPlayHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        if (!Game.animate.isAnimating()) {
+        if (!Game.animate.isAnimating() && !Game.stock.hasCardsLeft()) {
             // Wait for last animation to finish
             if (animating) {
                 // Unless the game is won, update the cards

@@ -111,7 +111,7 @@ public class FoundationLayout extends SpiderLayout
 			Card card = source.cardAt(0);
 			for (int i=0; i<10; i++) {
 				Pile pile = Game.piles[i];
-				if ((n != i) && !pile.isEmpty() && (pile.top().getColor() == card.getColor()) && card.matches(pile)) {
+				if ((n != i) && !pile.isEmpty() && (pile.top().getSuit() == card.getSuit()) && card.matches(pile)) {
 					return new Move(card, pile);
 				}
 			}

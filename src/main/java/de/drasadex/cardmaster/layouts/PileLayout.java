@@ -216,6 +216,10 @@ public abstract class PileLayout {
         }
     }
 
+    public boolean isFoundation(Pile pile) {
+        return foundations.contains(pile.getId());
+    }
+
     public Pile stock() {
         return Game.piles[stockPiles.get(stockPiles.size() - 1)];
     }

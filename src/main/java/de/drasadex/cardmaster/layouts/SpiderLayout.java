@@ -228,9 +228,9 @@ public class SpiderLayout extends PileLayout
 					Pile target = Game.piles[j];
 					if ((n != j) && !target.isEmpty() && card.matches(target)) {
 						// A card that already sits on the next higher face-up rank is not moved to
-						// a pile of another color, since that would only swap positions without
+						// a pile of another suit, since that would only swap positions without
 						// gain.
-						if ((i>0) && source.cardAt(i-1).isFaceUp() && (source.cardAt(i-1).getRank() == card.getRank()+1) && (target.top().getColor() != card.getColor())) continue;
+						if ((i>0) && source.cardAt(i-1).isFaceUp() && (source.cardAt(i-1).getRank() == card.getRank()+1) && (target.top().getSuit() != card.getSuit())) continue;
 						if (hasEquality(card, target, EqualityRule.SAME_VALUE_AND_FAMILY)) continue;
 						
 						if ((matchPile == null) || ((target.top().getColor() != matchPile.top().getColor()) && (target.top().getColor() == card.getColor()))) {
@@ -305,7 +305,7 @@ public class SpiderLayout extends PileLayout
 			Card card = source.cardAt(0);
 			for (int i=0; i<10; i++) {
 				Pile pile = Game.piles[i];
-				if ((n != i) && !pile.isEmpty() && (pile.top().getColor() == card.getColor()) && card.matches(pile)) {
+				if ((n != i) && !pile.isEmpty() && (pile.top().getSuit() == card.getSuit()) && card.matches(pile)) {
 					return new Move(card, pile);
 				}
 			}

@@ -181,7 +181,7 @@ public class GameManager extends Activity implements View.OnTouchListener {
     /** Whether the cards rest in a game that goes on, so a move may start. */
     private boolean isIdle() {
         return hasLoaded && !Game.prefs.isDealing() && !Game.animate.isAnimating() && !Game.stock.hasCardsLeft()
-                && !Game.logic.hasWon() && !Game.autoMove.isRunning();
+                && !Game.idleHandler.hasMessages(0) && !Game.logic.hasWon() && !Game.autoMove.isRunning();
     }
 
     private void undo() {
@@ -245,7 +245,8 @@ public class GameManager extends Activity implements View.OnTouchListener {
     private void drop(float x, float y) {
         Card card = Game.movingCards.first();
         for (Pile pile : Game.piles) {
-            if (pile != card.getPile() && pile.hitTest(x, y) && card.matches(pile)) {
+            if (pile != card.getPile() && pile.hitTest(x, y) && card.matches(pile)
+                    && (card == card.getPile().top() || !Game.currentGame.isFoundation(pile))) {
                 Game.movingCards.moveToDestination(pile);
                 return;
             }

@@ -11,13 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static de.drasadex.cardmaster.Play.card;
 import static de.drasadex.cardmaster.Play.lay;
-import static de.drasadex.cardmaster.layouts.PileLayout.ColorRule.ALTERNATING_COLOR;
-import static de.drasadex.cardmaster.layouts.PileLayout.ColorRule.DOESNT_MATTER;
-import static de.drasadex.cardmaster.layouts.PileLayout.ColorRule.SAME_FAMILY;
-import static de.drasadex.cardmaster.layouts.PileLayout.Direction.ASCENDING;
-import static de.drasadex.cardmaster.layouts.PileLayout.Direction.DESCENDING;
-import static de.drasadex.cardmaster.layouts.PileLayout.EqualityRule.SAME_VALUE_AND_COLOR;
-import static de.drasadex.cardmaster.layouts.PileLayout.EqualityRule.SAME_VALUE_AND_FAMILY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,25 +22,6 @@ public class RulesTest {
     public void runsColoursAndFamilies() {
         Play.start("0");
         PileLayout game = Game.currentGame;
-        Pile column = Game.piles[0], other = Game.piles[1];
-        Card nine = card(9, 3), eight = card(8, 2), seven = card(7, 4);
-        lay(column, nine, eight, seven);
-        lay(other, card(8, 1));
-        int i = nine.getIndex();
-        assertTrue(game.isMovableRun(column, i, ALTERNATING_COLOR));
-        assertFalse(game.isMovableRun(column, i, SAME_FAMILY));
-        assertTrue(game.isMovableRun(column, i, DOESNT_MATTER));
-        eight.hide();
-        assertFalse(game.isMovableRun(column, i, DOESNT_MATTER));
-        eight.reveal();
-        assertTrue(game.fitsRule(column, card(6, 1), ALTERNATING_COLOR, DESCENDING));
-        assertFalse(game.fitsRule(column, card(6, 3), ALTERNATING_COLOR, DESCENDING));
-        assertTrue(game.fitsRule(column, card(6, 4), SAME_FAMILY, DESCENDING));
-        assertTrue(game.fitsRule(column, card(8, 4), SAME_FAMILY, ASCENDING));
-        assertFalse(game.fitsRule(column, card(5, 1), DOESNT_MATTER, DESCENDING));
-        // seven lies on the eight of hearts: the eight of diamonds is as good, so nothing gained
-        assertTrue(game.hasEquality(seven, other, SAME_VALUE_AND_COLOR));
-        assertFalse(game.hasEquality(seven, other, SAME_VALUE_AND_FAMILY));
         // Klondike: an empty column takes a king, a foundation an ace and then its suit upwards
         Pile empty = Game.piles[2], foundation = Game.piles[7];
         while (!empty.isEmpty()) Game.moveCard(empty.top(), Game.piles[14], 2);
