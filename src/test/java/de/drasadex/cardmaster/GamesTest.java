@@ -115,6 +115,9 @@ public class GamesTest {
         assertSame(pile(28), six.getPile());
         assertSame(pile(28), seven.getPile());
         assertEquals(50, Game.score.get());
+        // no king under the stock's top, to be collected when the top is turned
+        lay(pile(30), card(2, 4), card(3, 4));
+        Play.rest();
         int stock = pile(30).size(), discard = pile(29).size();
         Play.tap(pile(31));
         assertEquals(stock - 1, pile(30).size());

@@ -110,8 +110,12 @@ public final class Play {
     public static void lay(Pile pile, Card... cards) {
         for (Card card : cards) {
             laid.add(card);
+            Pile from = card.getPile();
+            int index = card.getIndex();
             Game.moveCard(card, pile, 2);
             card.reveal();
+            // the cards that lay above it on its old pile close the gap
+            for (int i = index; i < from.size(); i++) from.cardAt(i).setLocation(from.getPosition(i).x, from.getPosition(i).y);
         }
     }
 
