@@ -168,7 +168,7 @@ public class AssistTest {
         for (Card card : Game.cards) assertTrue(card.getPileId() < 18);
     }
 
-    /** Hint pressed as soon as a move lands waits for the follow-up that turns the next card up. */
+    /** Hint pressed as soon as a move lands, before the follow-up, does no harm; the follow-up turns the next card up. */
     @Test
     public void hintRightAfterAMove() {
         Play.start("0");
