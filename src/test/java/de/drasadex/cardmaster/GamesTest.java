@@ -178,6 +178,11 @@ public class GamesTest {
             assertFalse(pile(x).cardAt(0).isFaceUp());
         }
         for (int s = 18; s < 23; s++) assertEquals(10, pile(s).size());
+        // a relayout during the game keeps the dealt faces
+        int[] ranks = new int[Game.cards.length];
+        for (int i = 0; i < ranks.length; i++) ranks[i] = Game.cards[i].getRank();
+        Game.currentGame.layoutCards(Play.manager.findViewById(R.id.layoutGame), false, Play.manager);
+        for (int i = 0; i < ranks.length; i++) assertEquals(ranks[i], Game.cards[i].getRank());
         Play.tap(pile(22));
         assertTrue(pile(22).isEmpty());
         for (int x = 0; x < 10; x++) assertEquals(x < 4 ? 7 : 6, pile(x).size());

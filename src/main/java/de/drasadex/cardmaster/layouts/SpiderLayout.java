@@ -86,10 +86,6 @@ public class SpiderLayout extends PileLayout
 			Game.piles[i].setX(x + freeSpace*i + i*Card.CARD_WIDTH);
 			Game.piles[i].setY(Game.piles[18].getY() + Card.CARD_HEIGHT + (shrunk?Card.CARD_WIDTH/4:Card.CARD_WIDTH/2) + 1);
 		}
-					
-		// applyDifficulty runs on every layout pass, so each relayout also resets and reshuffles
-		// the cards.
-		applyDifficulty();
 	}
 	
 	@Override
