@@ -88,12 +88,12 @@ public class CardAnimator {
     /**
      * Second half of flyToMiddle; the card turns face up or down as it leaves the middle.
      */
-    private void flyFromMiddle(final Card card, final boolean highlight) {
+    private void flyFromMiddle(final Card card, final boolean faceUp) {
         AnimatorSet as = (AnimatorSet) AnimatorInflater.loadAnimator(gameManager,R.animator.card_from_middle);
         as.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (highlight){
+                if (faceUp){
                     card.reveal();
                 }else
                     card.hide();
@@ -125,7 +125,7 @@ public class CardAnimator {
     /**
      * Moves a card without the speed preference, so it is used for arranging and dealing.
      */
-    public void moveCard2(Card card, float destX, float destY) {
+    public void moveCardAtBaseSpeed(Card card, float destX, float destY) {
         CardView cv = card.view;
         // Get distance between old and new position
         int distance = (int) Math.sqrt(Math.pow(destX - cv.getX(), 2) + Math.pow(destY - cv.getY(), 2));
@@ -211,7 +211,7 @@ public class CardAnimator {
     /**
      * Two-step animation: to the middle, then back out through flyFromMiddle.
      */
-    public void flyToMiddle(final Card card, final boolean highlight) {
+    public void flyToMiddle(final Card card, final boolean faceUp) {
             AnimatorSet as = (AnimatorSet) AnimatorInflater.loadAnimator(gameManager,R.animator.card_to_middle);
             as.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -221,7 +221,7 @@ public class CardAnimator {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    flyFromMiddle(card, highlight);
+                    flyFromMiddle(card, faceUp);
                 }
 
                 @Override
@@ -247,7 +247,7 @@ public class CardAnimator {
         float destX = gameManager.layoutGame.getWidth() / 2 - Card.CARD_WIDTH / 2;
         float destY = gameManager.layoutGame.getHeight() / 2 - Card.CARD_HEIGHT / 2;
         for (Card card : Game.cards) {
-            moveCard2(card, destX, destY);
+            moveCardAtBaseSpeed(card, destX, destY);
         }
 
         Game.sounds.playShuffleSound();
@@ -255,7 +255,7 @@ public class CardAnimator {
     }
 
     /**
-     * Same as moveCard2 but scaled by the speed preference.
+     * Same as moveCardAtBaseSpeed but scaled by the speed preference.
      */
     public void moveCardAtSpeed(Card card, float destX, float destY) {
         CardView cv = card.view;
@@ -336,7 +336,7 @@ public class CardAnimator {
 
         // Set start positions and deal
         for (int i = 0; i < Game.cards.length; i++) {
-            moveCard2(Game.cards[i], startPositions[i].x, startPositions[i].y);
+            moveCardAtBaseSpeed(Game.cards[i], startPositions[i].x, startPositions[i].y);
         }
     }
 
