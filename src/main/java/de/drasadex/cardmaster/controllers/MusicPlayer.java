@@ -66,11 +66,11 @@ public class MusicPlayer extends AsyncTask {
 
     public void applyVolume() {
         if (player != null) {
-            int punishedVolume = Game.prefs.getMusicVolume();
+            int musicVolume = Game.prefs.getMusicVolume();
 
             // Logarithmic curve: 100 gives 1, 0 gives 0 and 90 gives 0.5, since log 10 is half of
             // log 100.
-            float vol = 1 - (punishedVolume != 100 ? (float) (Math.log(100 - punishedVolume) / Math.log(100)) : 0);
+            float vol = 1 - (musicVolume != 100 ? (float) (Math.log(100 - musicVolume) / Math.log(100)) : 0);
             player.setVolume(vol, vol);
         }
     }
