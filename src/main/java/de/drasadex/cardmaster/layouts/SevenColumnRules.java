@@ -307,12 +307,12 @@ public class SevenColumnRules extends PileLayout {
 
                 // The cards are reversed before going back to the stock so their order is
                 // restored.
-                ArrayList<Card> cards2 = new ArrayList<Card>();
+                ArrayList<Card> reversed = new ArrayList<Card>();
                 for (int x=0;x< cards.size();x++){
-                    cards2.add(cards.get(cards.size()-1-x));
+                    reversed.add(cards.get(cards.size()-1-x));
                 }
 
-                Game.moveCards(cards2, stock(), 3);
+                Game.moveCards(reversed, stock(), 3);
                 type=2;
             }
         }
@@ -406,19 +406,19 @@ public class SevenColumnRules extends PileLayout {
                         targets.add(dest1);
                     }
                 }
-                ArrayList<Card> last1=new ArrayList<Card>();
-                ArrayList<Pile> lastpile=new ArrayList<Pile>();
+                ArrayList<Card> reversedCards=new ArrayList<Card>();
+                ArrayList<Pile> reversedTargets=new ArrayList<Pile>();
 
                 for (int x=0;x<cards.size();x++) {
-                    last1.add(cards.get(cards.size()-1-x));
-                    lastpile.add(targets.get(cards.size()-1-x));
+                    reversedCards.add(cards.get(cards.size()-1-x));
+                    reversedTargets.add(targets.get(cards.size()-1-x));
                 }
 
                 if (!dest2.isEmpty())
                     dest2.top().hide();
                 if (!dest3.isEmpty())
                     dest3.top().hide();
-                Game.history.record(last1, lastpile);
+                Game.history.record(reversedCards, reversedTargets);
             }
         }
         // if a cell is empty, gather the middle cell back and spread the top cards again
@@ -445,18 +445,18 @@ public class SevenColumnRules extends PileLayout {
                 }
             }
 
-            ArrayList<Card>  cards2=new ArrayList<Card>();
-            ArrayList<Pile>  targets2=new ArrayList<Pile>();
+            ArrayList<Card>  reversedCards=new ArrayList<Card>();
+            ArrayList<Pile>  reversedTargets=new ArrayList<Pile>();
 
             for (int x=0;x<cards.size();x++) {
-                cards2.add(cards.get(cards.size() - 1 - x));
-                targets2.add(targets.get(cards.size() - 1 - x));
+                reversedCards.add(cards.get(cards.size() - 1 - x));
+                reversedTargets.add(targets.get(cards.size() - 1 - x));
             }
             if (!dest2.isEmpty())
                 dest2.top().hide();
             if (!dest3.isEmpty())
                 dest3.top().hide();
-            Game.history.record(cards2, targets2);
+            Game.history.record(reversedCards, reversedTargets);
         }
     }
     @Override
