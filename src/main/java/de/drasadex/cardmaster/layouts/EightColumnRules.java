@@ -46,8 +46,7 @@ public class EightColumnRules extends PileLayout {
     }
     @Override
     public void layoutCards(RelativeLayout view, boolean tablet, Context ctxt){
-        if (tablet) layoutBase(view, true, 10,12);
-        else layoutBase(view, false, 10,12);
+        layoutBase(view, tablet, 10,12);
 
         // The gap is computed for ten slots across the width, while only eight foundations and the
         // stock are placed in the row.
@@ -55,10 +54,9 @@ public class EightColumnRules extends PileLayout {
         int offset=Card.CARD_WIDTH/2+1;
         if (tablet) offset=Card.CARD_WIDTH/4+1;
 
-        int wasteGap= gap;
         // Centres eight cards around the middle of the view, shifted left by four gaps; for
         // example a width of 1000, card width 100 and gap 10 gives a base of 1000/2-450-40 = 10.
-        int base= (int) ((view.getWidth()/2) - (4.5* Card.CARD_WIDTH) -wasteGap*4);
+        int base= (int) ((view.getWidth()/2) - (4.5* Card.CARD_WIDTH) -gap*4);
 
         // foundations
         for (int x=0;x<8;x++) {
@@ -185,8 +183,7 @@ public class EightColumnRules extends PileLayout {
                                         if (!Game.piles[z].isEmpty())
                                             if (Game.piles[x].cardAt(y).matches(Game.piles[z])) {
                                                 if (!hasEquality(Game.piles[x].cardAt(y), Game.piles[z], EqualityRule.SAME_VALUE_AND_COLOR)) {
-                                                    Move hint = new Move(Game.piles[x].cardAt(y), Game.piles[z]);
-                                                    return hint;
+                                                    return new Move(Game.piles[x].cardAt(y), Game.piles[z]);
                                                 }
                                             }
                                 }
@@ -194,8 +191,7 @@ public class EightColumnRules extends PileLayout {
                             if (Game.piles[x].cardAt(y).isAce()) {
                                 for (int z = 0; z < 8; z++) {
                                     if (Game.piles[x].cardAt(y).matches(Game.piles[8 + z])) {
-                                        Move hint = new Move(Game.piles[x].cardAt(y), Game.piles[8 + z]);
-                                        return hint;
+                                        return new Move(Game.piles[x].cardAt(y), Game.piles[8 + z]);
                                     }
                                 }
                             }

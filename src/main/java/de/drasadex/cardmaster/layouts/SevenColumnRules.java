@@ -63,8 +63,7 @@ public class SevenColumnRules extends PileLayout {
     }
     @Override
     public void layoutCards(RelativeLayout view, boolean tablet, Context ctxt){
-        if (tablet) layoutBase(view, true, 8,10);
-        else layoutBase(view, false, 8,10);
+        layoutBase(view, tablet, 8,10);
 
         int gap= spacing(view,7,8);
         int offset=Card.CARD_WIDTH/2+1;
@@ -328,8 +327,7 @@ public class SevenColumnRules extends PileLayout {
                         for (int z = 0; z <= 6; z++) {
                             if (x != z)
                                 if (Game.piles[x].bottom().matches(Game.piles[z])){
-                                    Move hint = new Move(Game.piles[x].bottom(), Game.piles[z]);
-                                    return hint;
+                                    return new Move(Game.piles[x].bottom(), Game.piles[z]);
                                 }
                         }
                     }
@@ -337,8 +335,7 @@ public class SevenColumnRules extends PileLayout {
                 if (!Game.locks.isLocked( Game.piles[x].top())){
                     for (int y=7;y<=10;y++) {
                         if (Game.piles[x].top().matches(Game.piles[y])){
-                            Move hint = new Move(Game.piles[x].top(), Game.piles[y]);
-                            return hint;
+                            return new Move(Game.piles[x].top(), Game.piles[y]);
                         }
                     }
                 }
@@ -355,8 +352,7 @@ public class SevenColumnRules extends PileLayout {
                             // Tries the foundations (10 down to 7) before the columns.
                             for (int z = 10; z >= 0; z--)
                                 if (Game.piles[11 + x].top().matches(Game.piles[z])){
-                                    Move hint = new Move(Game.piles[11+x].top(), Game.piles[z]);
-                                    return hint;
+                                    return new Move(Game.piles[11+x].top(), Game.piles[z]);
                                 }
                         }
                     }
