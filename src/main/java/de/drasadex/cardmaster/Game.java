@@ -122,10 +122,6 @@ public class Game {
         card.setLocation(slot.x, slot.y);
     }
 
-    public static int max(int a, int b) {
-        return Math.max(a, b);
-    }
-
     public static void showToast(String text, Context context) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }

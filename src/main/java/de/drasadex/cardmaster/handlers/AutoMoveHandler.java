@@ -108,7 +108,7 @@ public class AutoMoveHandler extends Handler {
             // Shorten the delay with every move, down to a minimum of 50 ms
             delay -= 5;
             // For example 300 ms falls by 5 per move and reaches the 50 ms floor after 50 moves.
-            delay = Game.max(delay, 50);
+            delay = Math.max(delay, 50);
         }
 
         Game.autoMove.handler.sendEmptyMessageDelayed(0, delay);
