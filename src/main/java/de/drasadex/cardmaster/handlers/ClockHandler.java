@@ -35,7 +35,7 @@ public class ClockHandler extends Handler {
 
         if (Game.timerPaused) return;
 
-        Long elapsedTime = Game.timer.getCurrentTime();
+        long elapsedTime = Game.timer.getCurrentTime();
         // For example 3725 seconds shows as 01:02:05.
         gameManager.timeText.setText(String.format(Locale.getDefault(),"%s: %02d:%02d:%02d", gameManager.getString(R.string.game_time), (elapsedTime / 3600), (elapsedTime % 3600 / 60), (elapsedTime % 60)));
     }

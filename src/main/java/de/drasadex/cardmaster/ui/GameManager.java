@@ -69,7 +69,7 @@ public class GameManager extends Activity implements View.OnTouchListener {
         Game.prefs = new Preferences(this);
         Game.settings = new Settings(this);
         Game.sounds = new Sounds(this);
-        Game.score = new Score((TextView) findViewById(R.id.scoreText));
+        Game.score = new Score(findViewById(R.id.scoreText));
         Game.animate = new CardAnimator(this);
         Game.autoMove = new AutoMoveController(this);
         Game.autoPlay = new AutoPlayController(this);
