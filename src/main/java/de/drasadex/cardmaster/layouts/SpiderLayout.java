@@ -113,9 +113,9 @@ public class SpiderLayout extends PileLayout
 	public Pile findTarget(Card card)
 	{
 		//Card directly beneath the one being moved
-		Card topCard = null;
+		Card cardBeneath = null;
 		if (card.getIndex() > 0) {
-			topCard = card.getPile().cardAt(card.getIndex()-1); 
+			cardBeneath = card.getPile().cardAt(card.getIndex()-1); 
 		}
 		
 		Pile matchPile = null;
@@ -128,7 +128,7 @@ public class SpiderLayout extends PileLayout
 			if (
 					(card.getPileId() != i) && 
 					!pile.isEmpty() && 
-					((topCard == null) || (!topCard.isFaceUp()) || (topCard.isFaceUp() && topCard.getRank() != card.getRank()+1) || (pile.top().getColor() == card.getColor())) && 
+					((cardBeneath == null) || (!cardBeneath.isFaceUp()) || (cardBeneath.isFaceUp() && cardBeneath.getRank() != card.getRank()+1) || (pile.top().getColor() == card.getColor())) && 
 					(card.matches(pile)) && 
 					(!hasEquality(card, pile, EqualityRule.SAME_VALUE_AND_FAMILY)) &&
 					((matchPile == null) || ((pile.top().getColor() != matchPile.top().getColor()) && (pile.top().getColor() == card.getColor())))
